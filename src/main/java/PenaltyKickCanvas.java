@@ -1071,6 +1071,13 @@ public final class PenaltyKickCanvas extends GameCanvas {
     }
 
     /**
+     * Public, so that GameCanvas2's frame loop can render into this canvas's buffer.
+     */
+    public final Graphics getGraphics() {
+        return super.getGraphics();
+    }
+
+    /**
      * Stops all three sound players and opens the pause menu, except on the level intro, which
      * already waits for a key.
      */
