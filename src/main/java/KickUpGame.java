@@ -51,7 +51,7 @@ public final class KickUpGame {
             groundImage = Image.createImage("/kickup/ground.png");
             numbersImage = Image.createImage("/kickup/nums.png");
             homeImage = Image.createImage("/kickup/home.png");
-            // blank image used as the touch area for pixel collision with the ball
+            // blank image used as the touch area for collision with the ball
             hitMask = Image.createImage(15 + level * 5, 15 + level * 5);
             // The ball centre rests 40px above the bottom edge. With a 60px frame, groundY = 640 -
             // 30 - 40 = 570.
@@ -293,10 +293,11 @@ public final class KickUpGame {
     public final void onPointerPressed(int x, int y) {
         switch (state) {
             case 0:
-                // collidesWith puts hitMask's top-left at the touch point. A mutable createImage
-                // image is opaque white, so at level 1 a 20x20 box extending right and down from
-                // the touch is tested against the ball's opaque pixels.
-                hit = frameIndex < frameCount ? ballFrames[0].collidesWith(hitMask, x, y, true) : ballFrames[1].collidesWith(hitMask, x, y, true);
+                // collidesWith puts hitMask's top-left at the touch point, so at level 1 a 20x20
+                // box extending right and down from the touch is tested against the ball's frame.
+                // The test is by bounds: MicroEmulator's pixel-level test looks for any frame but
+                // the first of a one-row sheet outside the image and throws.
+                hit = frameIndex < frameCount ? ballFrames[0].collidesWith(hitMask, x, y, false) : ballFrames[1].collidesWith(hitMask, x, y, false);
                 if (hit) {
                     kick(x);
                 }
@@ -330,7 +331,7 @@ public final class KickUpGame {
                 // A release tests the ball only if the press missed, so one tap kicks at most
                 // once.
                 if (!hit) {
-                    hit = frameIndex < frameCount ? ballFrames[0].collidesWith(hitMask, x, y, true) : ballFrames[1].collidesWith(hitMask, x, y, true);
+                    hit = frameIndex < frameCount ? ballFrames[0].collidesWith(hitMask, x, y, false) : ballFrames[1].collidesWith(hitMask, x, y, false);
                     if (hit) {
                         kick(x);
                     }
