@@ -14,7 +14,8 @@ public final class GameCanvas2 extends GameCanvas implements Runnable {
 
     public static final int PENALTY = 0, KICKUP = 1, MENU = 2, MATCH = 3;
     /**
-     * Frames since the last mode change; callers set it to 0 before loadGameMode.
+     * Counts frames; the games set it and menuState to 0 on their way back to the menu, whose
+     * single page is menuState 0.
      */
     public static int tick;
     public static int menuState;
