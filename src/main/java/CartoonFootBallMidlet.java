@@ -263,10 +263,10 @@ public class CartoonFootBallMidlet extends MIDlet
    					if( ch[j] == ' ')
    						break;
    				    
-   					if(ch[i] > ' ' && ch[i] <= 'Z'){
+   					if(ch[j] > ' ' && ch[j] <= '~'){
    						len+=fontWidth[ch[j]-33] + 1;
    					}else{
-   						ans = "ÄÖßÜäöüë".indexOf(ch[i]);
+   						ans = "ÄÖßÜäöüë".indexOf(ch[j]);
    						if( ans == -1)
    							continue;
    						len+=extraWidth[ans] + 1;
@@ -336,10 +336,10 @@ public class CartoonFootBallMidlet extends MIDlet
 						if( ch[j] == ' ')
 							break;
 					    
-						if(ch[i] > ' ' && ch[i] <= 'Z'){
+						if(ch[j] > ' ' && ch[j] <= '~'){
 							len+=fontWidth[ch[j]-33] + 1;
 						}else{
-							ans = "ÄÖßÜäöüë".indexOf(ch[i]);
+							ans = "ÄÖßÜäöüë".indexOf(ch[j]);
 							if( ans == -1)
 								continue;
 							len+=extraWidth[ans] + 1;

@@ -1,8 +1,11 @@
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+
+import javax.microedition.lcdui.Image;
 
 import org.junit.Test;
 import org.microemu.MIDletBridge;
@@ -90,5 +93,28 @@ public class MainMenuTest {
         midlet.getSettings();
         assertEquals(0, midlet.setting[0]);
         assertEquals(0, midlet.setting[1]);
+    }
+
+    // the font sheet is one light colour, so a glyph shows as a lit block on black
+    static boolean lit(Image image, int x, int y) {
+        int[] pixel = new int[1];
+        image.getRGB(pixel, 0, 1, x, y, 1, 1);
+        return (pixel[0] & 0xffffff) != 0;
+    }
+
+    @Test
+    public void aLongWordAfterASpaceNearTheRightEdgeStartsTheNextLine() throws Exception {
+        CartoonFootBallMidlet midlet = Phone.start(true);
+        Image plain = Image.createImage(360, 40), anchored = Image.createImage(360, 40);
+        plain.getGraphics().fillRect(0, 0, 360, 40);
+        anchored.getGraphics().fillRect(0, 0, 360, 40);
+        // "A " ends at x 161 and the word is 100 px wide, past the 210 px limit
+        GameCanvas2.drawText("A MMMMMMMMMM", plain.getGraphics(), 150, 0);
+        midlet.drawString("A MMMMMMMMMM", anchored.getGraphics(), 150, 0, 0);
+        for (Image image : new Image[] {plain, anchored}) {
+            assertTrue(lit(image, 152, 5));
+            assertFalse(lit(image, 200, 5));
+            assertTrue(lit(image, 155, 20));
+        }
     }
 }
