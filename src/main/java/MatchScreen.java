@@ -259,8 +259,8 @@ public final class MatchScreen {
                                 }
                             }
                         } else if (ballX > screenWidth - 20) {
-                            // The right goal needs rightward travel: heading 281..349 or 1..79.
-                            if (((ballHeading > 280 && ballHeading < 350) || (ballHeading > 0 && ballHeading < 80)) && ballY > 126 && ballY < 241) {
+                            // The right goal needs rightward travel: heading 281..359 or 0..79.
+                            if (((ballHeading > 280 && ballHeading < 360) || (ballHeading >= 0 && ballHeading < 80)) && ballY > 126 && ballY < 241) {
                                 tick = 0;
                                 state = 3;
                                 scoreA++;

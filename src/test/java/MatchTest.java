@@ -76,7 +76,7 @@ public class MatchTest {
         Phone.set(match, "selectedPlayer", -1);
         Phone.set(match, "ballX", 625);
         Phone.set(match, "ballY", 180);
-        Phone.set(match, "ballHeading", 10);
+        Phone.set(match, "ballHeading", 0); // straight along the pitch
         Phone.set(match, "ballSpeed", 10);
         canvas.step();
         assertEquals(3, match.state);
