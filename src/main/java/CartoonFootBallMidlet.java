@@ -180,12 +180,12 @@ public class CartoonFootBallMidlet extends MIDlet
 			switch (id) {
 			case 0: {
 				if (mp != null) {
-					// Only a started player is stopped and closed, but the reference is always
-					// dropped. The next startPlayer then builds a fresh player.
+					// Only a started player is stopped, but every player is closed and its
+					// reference dropped. The next startPlayer then builds a fresh player.
 					if (mp.getState() == Player.STARTED) {
 						mp.stop();
-						mp.close();
 					}
+					mp.close();
 					if (mp != null) {
 						mp = null;
 					}
@@ -196,8 +196,8 @@ public class CartoonFootBallMidlet extends MIDlet
 				if (mp1 != null) {
 					if (mp1.getState() == Player.STARTED) {
 						mp1.stop();
-						mp1.close();
 					}
+					mp1.close();
 					if (mp1 != null) {
 						mp1 = null;
 					}
@@ -208,8 +208,8 @@ public class CartoonFootBallMidlet extends MIDlet
 				if (mp2 != null) {
 					if (mp2.getState() == Player.STARTED) {
 						mp2.stop();
-						mp2.close();
 					}
+					mp2.close();
 					if (mp2 != null) {
 						mp2 = null;
 					}

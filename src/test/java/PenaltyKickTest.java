@@ -3,6 +3,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import javax.microedition.media.Player;
+
 import org.junit.Before;
 import org.junit.Test;
 
@@ -117,8 +119,11 @@ public class PenaltyKickTest {
         assertEquals(1, penalty.screenState);
         penalty.pointerPressed(180, 345);
         assertEquals(0, midlet.setting[0]);
+        Player music = midlet.mp;
+        music.stop(); // as when the tune has played to its end
         penalty.pointerPressed(180, 290);
         assertLeftForTheMenu();
+        assertEquals(Player.CLOSED, music.getState());
     }
 
     void assertLeftForTheMenu() throws Exception {
