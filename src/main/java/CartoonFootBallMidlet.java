@@ -235,6 +235,9 @@ public class CartoonFootBallMidlet extends MIDlet
 		}
 	}
     public void cleanSound(){
+    	stopPlayer(0);
+    	stopPlayer(1);
+    	stopPlayer(2);
     	mp1 = null;
     	mp2 = null;
     }
