@@ -463,6 +463,7 @@ public class CartoonFootBallMidlet extends MIDlet
 			// Record 1 must already exist, which getKickUpHighScores ensures on first run.
 			// Otherwise setRecord throws and the score is not saved.
 			rs.setRecord(1, recData, 0, recData.length);
+			rs.closeRecordStore();
 		}catch( Exception e){}
 	}
 	
@@ -552,6 +553,7 @@ public class CartoonFootBallMidlet extends MIDlet
 			recData = baos.toByteArray();
 			baos.close();
 			rs.setRecord(1, recData, 0, recData.length);
+			rs.closeRecordStore();
 		}catch( Exception e){}
 	}
  	
@@ -567,6 +569,7 @@ public class CartoonFootBallMidlet extends MIDlet
 			}else{
 				setting =rs.getRecord(1);
 			}
+			rs.closeRecordStore();
 		}catch(Exception e){}
 	}
 	
@@ -574,6 +577,7 @@ public class CartoonFootBallMidlet extends MIDlet
 		try{
 			rs = RecordStore.openRecordStore("SETTING", true);
 			rs.setRecord(1, setting, 0, setting.length);
+			rs.closeRecordStore();
 		}catch(Exception e){}
 		
 	}
