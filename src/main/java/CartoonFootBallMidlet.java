@@ -61,14 +61,14 @@ public class CartoonFootBallMidlet extends MIDlet
 	}	
 	public void penaltyKickConstructor(){
 		try{
+			checkVolumeControl();
+			getHighScores();
+			font = Image.createImage("/penalty kick/TAHOMA-12.png");
+			imgHome = Image.createImage("/penalty kick/home-icon.png");
+			// Sounds come last: startPlayer makes any player that is missing here.
 			mp = Manager.createPlayer(getClass().getResourceAsStream("/penalty kick/powerra.mid"), "audio/midi");
 			mp1 = Manager.createPlayer(getClass().getResourceAsStream("/penalty kick/crowd.wav"), "audio/x-wav");
 			mp2 = Manager.createPlayer(getClass().getResourceAsStream("/penalty kick/03.wav"), "audio/x-wav");
-			
-			font = Image.createImage("/penalty kick/TAHOMA-12.png");
-			imgHome = Image.createImage("/penalty kick/home-icon.png");
-			checkVolumeControl();
-			getHighScores();
 		}catch(Exception ex){
 			
 			
