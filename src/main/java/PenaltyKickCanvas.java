@@ -1078,14 +1078,14 @@ public final class PenaltyKickCanvas extends GameCanvas {
     }
 
     /**
-     * Stops all three sound players and opens the pause menu, except on the level intro, which
-     * already waits for a key.
+     * Stops all three sound players and opens the pause menu during play. The level intro, the
+     * try-again and the game-over screens stay as they are.
      */
     public final void hideNotify() {
         this.midlet.stopPlayer(0);
         this.midlet.stopPlayer(1);
         this.midlet.stopPlayer(2);
-        if(this.screenState != 3) {
+        if(this.screenState == 0) {
             this.screenState = 1;
         }
     }
@@ -1462,12 +1462,12 @@ public final class PenaltyKickCanvas extends GameCanvas {
         }
         if(keyCode == 53) {
             // Fire also dismisses overlays. Zeroing stateTimer ends the intro on the next update,
-            // and try-again goes straight back to play.
+            // try-again goes straight back to play, and game over leaves on the next update.
             if(this.screenState == 3) {
                 this.stateTimer = 0;
             } else if(this.screenState == 2) {
                 this.screenState = 0;
-            } else if(this.screenState == 5) {
+            } else if(this.screenState == 4) {
                 this.stateTimer = 50;
             }
             this.keyAction = 5;
