@@ -168,11 +168,13 @@ public final class MatchScreen {
     }
 
     /**
-     * Resets facings (team 0 to 0, team 1 to 180), puts the keepers back at mid-height and the
-     * ball on the centre spot. Player positions are left as they are.
+     * Resets facings (team 0 to 0, team 1 to 180), drops any kick being charged, puts the keepers
+     * back at mid-height and the ball on the centre spot. Player positions are left as they are.
      */
     private void placePlayers() {
         selectedPlayer = -1;
+        charging = false;
+        animFrame = 0;
 
         angles[0] = 0;
         angles[1] = 0;
@@ -280,7 +282,7 @@ public final class MatchScreen {
                             // This mirrors the heading left to right while keeping it in 0..359:
                             // 200 becomes 340 and 150 becomes 30.
                             ballHeading = ((ballHeading > 180) ? (540) : (180)) - ballHeading;
-                        } else if (ballY > 100 && ballY < 80) {
+                        } else if (ballY > 80 && ballY < 100) {
                             ballHeading = 360 - ballHeading;
                         }
                     } else if (ballX > screenWidth - 35) {
