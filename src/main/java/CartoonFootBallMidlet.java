@@ -10,7 +10,6 @@ import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.media.Control;
-import javax.microedition.media.Controllable;
 import javax.microedition.media.Manager;
 import javax.microedition.media.Player;
 import javax.microedition.media.control.VolumeControl;
@@ -116,7 +115,6 @@ public class CartoonFootBallMidlet extends MIDlet
 	public void startPlayer(int id) {
 		// No player is created or started when setting[0] is 0 (sound off).
 		if (setting[0] >= 1) {
-			Controllable c = null;
 			VolumeControl vc = null;
 			Control[] controls = null;
 			try {
@@ -128,8 +126,7 @@ public class CartoonFootBallMidlet extends MIDlet
 						mp.prefetch();
 					}
 					mp.start();
-					c = (Controllable) mp;
-					controls = c.getControls();
+					controls = mp.getControls();
 					break;
 				}
 				case 1: {
@@ -138,8 +135,7 @@ public class CartoonFootBallMidlet extends MIDlet
 						mp1.prefetch();
 					}
 					mp1.start();
-					c = (Controllable) mp1;
-					controls = c.getControls();
+					controls = mp1.getControls();
 					break;
 				}
 				case 2: {
@@ -148,8 +144,7 @@ public class CartoonFootBallMidlet extends MIDlet
 						mp2.prefetch();
 					}
 					mp2.start();
-					c = (Controllable) mp2;
-					controls = c.getControls();
+					controls = mp2.getControls();
 					break;
 				}
 				default: {
@@ -168,7 +163,7 @@ public class CartoonFootBallMidlet extends MIDlet
 				if (vc != null) {
 					// VolumeControl takes 0–100, so setting[0] is a step of 20. The default 2
 					// gives 40, and 5 reaches 100.
-					vc.setLevel((int) (setting[0] * 20));
+					vc.setLevel(setting[0] * 20);
 				}
 			} catch (Exception e) {
 			}
@@ -186,9 +181,7 @@ public class CartoonFootBallMidlet extends MIDlet
 						mp.stop();
 					}
 					mp.close();
-					if (mp != null) {
-						mp = null;
-					}
+					mp = null;
 				}
 				break;
 			}
@@ -198,9 +191,7 @@ public class CartoonFootBallMidlet extends MIDlet
 						mp1.stop();
 					}
 					mp1.close();
-					if (mp1 != null) {
-						mp1 = null;
-					}
+					mp1 = null;
 				}
 				break;
 			}
@@ -210,9 +201,7 @@ public class CartoonFootBallMidlet extends MIDlet
 						mp2.stop();
 					}
 					mp2.close();
-					if (mp2 != null) {
-						mp2 = null;
-					}
+					mp2 = null;
 				}
 				break;
 			}
@@ -269,7 +258,7 @@ public class CartoonFootBallMidlet extends MIDlet
    					if(ch[j] > ' ' && ch[j] <= '~'){
    						len+=fontWidth[ch[j]-33] + 1;
    					}else{
-   						ans = "ÄÖßÜäöüë".indexOf(ch[j]);
+   						ans = extraChar.indexOf(ch[j]);
    						if( ans == -1)
    							continue;
    						len+=extraWidth[ans] + 1;
@@ -299,8 +288,6 @@ public class CartoonFootBallMidlet extends MIDlet
 				   	// row 0, so the image is drawn at x - 24, y.
 				   	g.drawImage(font, x-((no>>4)*12), y-((no-((no>>4)<<4))*fontHeight), 20);
 				   	x += fontWidth[ch[i]-33];
-   				}else{
-   					"ÄÖßÜäöüë".indexOf(ch[i]);
    				}
    					 	
    				
@@ -342,7 +329,7 @@ public class CartoonFootBallMidlet extends MIDlet
 						if(ch[j] > ' ' && ch[j] <= '~'){
 							len+=fontWidth[ch[j]-33] + 1;
 						}else{
-							ans = "ÄÖßÜäöüë".indexOf(ch[j]);
+							ans = extraChar.indexOf(ch[j]);
 							if( ans == -1)
 								continue;
 							len+=extraWidth[ans] + 1;

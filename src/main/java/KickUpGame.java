@@ -58,8 +58,8 @@ public final class KickUpGame {
             groundY = screenHeight - (frameHeight >> 1) - 40;
             midlet.getKickUpHighScores();
             bestScore = midlet.kickuphighScore;
-        } catch (Exception ioexception) {
-            ioexception.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -183,7 +183,6 @@ public final class KickUpGame {
     }
 
     public final void tick() {
-        Thread.currentThread();
         frameCounter++;
         switch (state) {
             case 0:
@@ -281,7 +280,7 @@ public final class KickUpGame {
         frameCounter = 0;
         // Every tenth kick calls startPlayer(1) on its own thread rather than the calling one.
         if (bounceCount % 10 == 0) {
-            new java.lang.Thread() {
+            new Thread() {
 
                 public final void run() {
                     midlet.startPlayer(1);

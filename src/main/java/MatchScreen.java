@@ -146,7 +146,7 @@ public final class MatchScreen {
             goalkeeperY = new int[2];
             placePlayers();
             state = 1;
-            startTime = System.currentTimeMillis();;
+            startTime = System.currentTimeMillis();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -756,7 +756,7 @@ public final class MatchScreen {
         g.fillRect(317, 22, 4, 4);
         GameCanvas2.drawText((timeLeft % 60) < 10 ? "0" + (timeLeft % 60) : "" + (timeLeft % 60), g, 325, 8);
         // Two-digit scores are drawn 7 px further right.
-        GameCanvas2.drawNumber(scoreA < 10 ? scoreA : scoreA, g, scoreA < 10 ? 257 : 264, 11);
-        GameCanvas2.drawNumber(scoreB < 10 ? scoreB : scoreB, g, scoreB < 10 ? 366 : 373, 11);
+        GameCanvas2.drawNumber(scoreA, g, scoreA < 10 ? 257 : 264, 11);
+        GameCanvas2.drawNumber(scoreB, g, scoreB < 10 ? 366 : 373, 11);
     }
 }

@@ -661,8 +661,7 @@ public final class PenaltyKickCanvas extends GameCanvas {
     }
 
     public final void update() {
-        System.currentTimeMillis();
-        this.scrollOffset = 2 + this.scrollOffset;
+        this.scrollOffset += 2;
         this.scrollOffset %= 200;
         switch(this.screenState) {
             case 0: {
@@ -813,9 +812,7 @@ public final class PenaltyKickCanvas extends GameCanvas {
                                             this.animFrame = 3;
                                             this.keeperState = 4;
                                         } else if(this.ballVelocity <= 221) {
-                                            int[] keeperCoords = this.keeperPosition.coords;
-                                            int xIndex = 0;
-                                            keeperCoords[xIndex] = keeperCoords[xIndex] + (this.shotAngle > this.targetX ? -this.keeperDistance * 6 : this.keeperDistance * (Math.abs(90 - this.targetX) > 6 ? 5 : 6));
+                                            this.keeperPosition.coords[0] += (this.shotAngle > this.targetX ? -this.keeperDistance * 6 : this.keeperDistance * (Math.abs(90 - this.targetX) > 6 ? 5 : 6));
                                             this.animFrame = 5;
                                             this.keeperState = 5;
                                         } else if(this.ballVelocity < 251) {
@@ -866,8 +863,6 @@ public final class PenaltyKickCanvas extends GameCanvas {
                                                 this.setState((byte)6);
                                             }
                                         } else if(this.ballVelocity < 291 && this.randomKick > 5 - this.level) {
-                                            if(this.shotAngle > this.targetX) {
-                                            }
                                             this.ballPosition.coords[1] += 25;
                                             this.updateBallShadow();
                                             this.kickType = 1;
@@ -1014,8 +1009,7 @@ public final class PenaltyKickCanvas extends GameCanvas {
                         // The goal drop speeds up each tick (6, 10, 14, ...) until the height
                         // falls under 5.
                         this.stateTimer += 4;
-                        Vector4 vector4 = this.ballPosition;
-                        vector4.coords[1] = vector4.coords[1] - (2 + this.stateTimer);
+                        this.ballPosition.coords[1] -= 2 + this.stateTimer;
                         this.updateBallShadow();
                         if(this.ballPosition.coords[1] < 5) {
                             this.setState((byte)8);

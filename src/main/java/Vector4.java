@@ -54,8 +54,8 @@ public final class Vector4 {
     public final void project(int focalLength) {
         // Example: focal 200, x 50, z 100 gives 180 + 100 = 280. A z of 0 throws
         // ArithmeticException, and coords[2] is overwritten last because both lines read it.
-        coords[0] = (int) (180 + coords[0] * focalLength / coords[2]);
-        coords[1] = (int) (320 + -1 * (coords[1] * focalLength / coords[2]));
+        coords[0] = 180 + coords[0] * focalLength / coords[2];
+        coords[1] = 320 - coords[1] * focalLength / coords[2];
         coords[2] = -1 / coords[2];
     }
 }
