@@ -286,7 +286,7 @@ public class CartoonFootBallMidlet extends MIDlet
 				   	// each row fontHeight tall. The image is shifted so the glyph's cell lands at
 				   	// (x, y) inside the clip. For example, 'A' gives no = 32, which is column 2,
 				   	// row 0, so the image is drawn at x - 24, y.
-				   	g.drawImage(font, x-((no>>4)*12), y-((no-((no>>4)<<4))*fontHeight), 20);
+				   	g.drawImage(font, x-((no>>4)*12), y-((no-((no>>4)<<4))*fontHeight), Graphics.TOP | Graphics.LEFT);
 				   	x += fontWidth[ch[i]-33];
    				}
    					 	
@@ -351,7 +351,7 @@ public class CartoonFootBallMidlet extends MIDlet
 					if(ch[i] > ' ' && ch[i] <= '~')
 					{
 						g.clipRect(x, y, fontWidth[no], fontHeight);
-						g.drawImage(font, x-((no>>4)*12), y-((no-((no>>4)<<4))*fontHeight), 20);
+						g.drawImage(font, x-((no>>4)*12), y-((no-((no>>4)<<4))*fontHeight), Graphics.TOP | Graphics.LEFT);
 						x += fontWidth[ch[i]-33];
 					}else{
 						ans = extraChar.indexOf(ch[i]);
@@ -361,7 +361,7 @@ public class CartoonFootBallMidlet extends MIDlet
 							// German glyphs are stacked in a single column, extraCharHeight tall
 							// each, and drawn 1 px lower. For example, 'ß' (ans 2) is drawn at y -
 							// 22 + 1.
-							g.drawImage(germanFont, x, y - (ans&0x000f)*extraCharHeight + 1, 20);
+							g.drawImage(germanFont, x, y - (ans&0x000f)*extraCharHeight + 1, Graphics.TOP | Graphics.LEFT);
 							x += extraWidth[ans]+1;
 						}
 					}

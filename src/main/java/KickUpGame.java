@@ -207,14 +207,14 @@ public final class KickUpGame {
             // digit d at x. Digits sit 65px apart, and the do-while draws a lone 0 for a score of
             // 0.
             g.setClip(x, y, 63, 86);
-            g.drawImage(numbersImage, x - d * 63, y, 20);
+            g.drawImage(numbersImage, x - d * 63, y, Graphics.TOP | Graphics.LEFT);
             x -= 65;
         } while ((score /= 10) != 0);
         g.setClip(oldClip[0], oldClip[1], oldClip[2], oldClip[3]);
     }
 
     public final void paint2(Graphics g) {
-        g.drawImage(groundImage, 0, 0, 20);
+        g.drawImage(groundImage, 0, 0, Graphics.TOP | Graphics.LEFT);
         GameCanvas2.drawText("HIGH SCORE: " + bestScore, g, 10, 10);
         // x is the left edge of the rightmost digit, chosen to centre the number near x 180. One
         // digit spans 148..211, two span 116..244, and three span 83..276. Scores of 1000 or more
@@ -226,7 +226,7 @@ public final class KickUpGame {
         } else if (bounceCount < 1000) {
             drawDigits(bounceCount, g, (screenWidth >> 1) - 63 + 96, (screenHeight >> 1) + 38);
         }
-        g.drawImage(homeImage, screenWidth - 50, 5, 20);
+        g.drawImage(homeImage, screenWidth - 50, 5, Graphics.TOP | Graphics.LEFT);
         if (frameIndex < frameCount) {
             ballFrames[0].paint(g);
         } else {
@@ -239,17 +239,17 @@ public final class KickUpGame {
                 // The band image is drawn twice under the two clips, one above y 370 and one from
                 // y 328.
                 g.setClip(0, 0, screenWidth, (screenHeight >> 1) + 50);
-                g.drawImage(midlet.gameCanvas.bandImage, screenWidth >> 1, (screenHeight >> 1) - 43, 3);
+                g.drawImage(midlet.gameCanvas.bandImage, screenWidth >> 1, (screenHeight >> 1) - 43, Graphics.HCENTER | Graphics.VCENTER);
                 g.setClip(0, 328, screenWidth, 300);
-                g.drawImage(midlet.gameCanvas.bandImage, screenWidth >> 1, (screenHeight >> 1) + 37, 3);
+                g.drawImage(midlet.gameCanvas.bandImage, screenWidth >> 1, (screenHeight >> 1) + 37, Graphics.HCENTER | Graphics.VCENTER);
                 g.setClip(0, 0, screenWidth, screenHeight);
                 // screenWidth - 203 >> 1 is (360 - 203) >> 1 = 78, because subtraction binds
                 // tighter. The four 203-wide images sit at y 216, 271, 326 and 381, matching the
                 // touch bands in onPointerPressed.
-                g.drawImage(midlet.gameCanvas.infoImage, screenWidth - 203 >> 1, (screenHeight >> 1) - 104, 20);
-                g.drawImage(midlet.gameCanvas.helpImage, screenWidth - 203 >> 1, (screenHeight >> 1) - 104 + 55, 20);
-                g.drawImage(midlet.gameCanvas.iconFrames[midlet.setting[0] < 1 ? 0 : 1], screenWidth - 203 >> 1, (screenHeight >> 1) - 104 + 110, 20);
-                g.drawImage(midlet.gameCanvas.cardFrames2[midlet.setting[1] < 1 ? 0 : 1], screenWidth - 203 >> 1, (screenHeight >> 1) - 104 + 165, 20);
+                g.drawImage(midlet.gameCanvas.infoImage, screenWidth - 203 >> 1, (screenHeight >> 1) - 104, Graphics.TOP | Graphics.LEFT);
+                g.drawImage(midlet.gameCanvas.helpImage, screenWidth - 203 >> 1, (screenHeight >> 1) - 104 + 55, Graphics.TOP | Graphics.LEFT);
+                g.drawImage(midlet.gameCanvas.iconFrames[midlet.setting[0] < 1 ? 0 : 1], screenWidth - 203 >> 1, (screenHeight >> 1) - 104 + 110, Graphics.TOP | Graphics.LEFT);
+                g.drawImage(midlet.gameCanvas.cardFrames2[midlet.setting[1] < 1 ? 0 : 1], screenWidth - 203 >> 1, (screenHeight >> 1) - 104 + 165, Graphics.TOP | Graphics.LEFT);
                 break;
         }
     }
@@ -313,7 +313,7 @@ public final class KickUpGame {
                         midlet.setKickUpHighScore();
                         GameCanvas2.tick = 0;
                         GameCanvas2.menuState = 0;
-                        midlet.gameCanvas.loadGameMode(2);
+                        midlet.gameCanvas.loadGameMode(GameCanvas2.MENU);
                     } else if (y > 324 && y < 369) {
                         midlet.setting[0] = (byte) (midlet.setting[0] == 0 ? 1 : 0);
                     } else if (y > 379 && y < 424) {

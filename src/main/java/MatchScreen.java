@@ -493,7 +493,7 @@ public final class MatchScreen {
                     //go to main menu
                     GameCanvas2.tick = 0;
                     GameCanvas2.menuState = 0;
-                    GameCanvas2.midlet.gameCanvas.loadGameMode(2);
+                    GameCanvas2.midlet.gameCanvas.loadGameMode(GameCanvas2.MENU);
                 }
                 break;
         }
@@ -550,7 +550,7 @@ public final class MatchScreen {
                     } else if (y > 122 && y < 177) {
                         GameCanvas2.tick = 0;
                         GameCanvas2.menuState = 0;
-                        midlet.gameCanvas.loadGameMode(2);
+                        midlet.gameCanvas.loadGameMode(GameCanvas2.MENU);
                     } else if (y > 177 && y < 232) {//sound
                         midlet.setting[0] = midlet.setting[0] == 0 ? (byte) 1 : (byte) 0;
                     } else if (y > 232 && y < 287) {//vibration
@@ -624,10 +624,10 @@ public final class MatchScreen {
                         shiftY = 4;
                     }
                     g.translate(shiftX, shiftY);
-                    g.drawImage(ground, 0, 0, 20);
+                    g.drawImage(ground, 0, 0, Graphics.TOP | Graphics.LEFT);
                     g.translate(-shiftX, -shiftY);
                 } else {
-                    g.drawImage(ground, 0, 0, 20);
+                    g.drawImage(ground, 0, 0, Graphics.TOP | Graphics.LEFT);
                 }
 
                 g.setColor(0x000000);
@@ -637,25 +637,25 @@ public final class MatchScreen {
                 GameCanvas2.drawText("SHAKE", g, 5, screenHeight - 32);
                 if (selectedPlayer > -1) {
                     // angle / 90 picks a quadrant. Each quadrant reuses the same 18 frames of a
-                    // 90-degree sweep, rotated by Sprite transform 0, TRANS_ROT90 (5),
-                    // TRANS_ROT180 (3) or TRANS_ROT270 (6). An angle outside 0..359 matches no
-                    // case and keeps the previous transform and frame.
+                    // 90-degree sweep, rotated by TRANS_NONE, TRANS_ROT90, TRANS_ROT180 or
+                    // TRANS_ROT270. An angle outside 0..359 matches no case and keeps the previous
+                    // transform and frame.
                     switch (angles[selectedPlayer] / 90) {
                         case 0:
-                            ring.setTransform(0);
+                            ring.setTransform(Sprite.TRANS_NONE);
                             // At 5 degrees per frame, the frame index runs 0..17.
                             ring.setFrame(angles[selectedPlayer] / 5);
                             break;
                         case 1:
-                            ring.setTransform(5);
+                            ring.setTransform(Sprite.TRANS_ROT90);
                             ring.setFrame((angles[selectedPlayer] - 90) / 5);
                             break;
                         case 2:
-                            ring.setTransform(3);
+                            ring.setTransform(Sprite.TRANS_ROT180);
                             ring.setFrame((angles[selectedPlayer] - 180) / 5);
                             break;
                         case 3:
-                            ring.setTransform(6);
+                            ring.setTransform(Sprite.TRANS_ROT270);
                             ring.setFrame((angles[selectedPlayer] - 270) / 5);
                             break;
                     }
@@ -665,45 +665,44 @@ public final class MatchScreen {
 
                 ball.setPosition(ballX - (ball.getWidth() >> 1), ballY - (ball.getHeight() >> 1));
                 ball.paint(g);
-                // Anchor 3 centres an image on the point, 20 is TOP|LEFT and 24 is TOP|RIGHT.
-                g.drawImage(goalies[0], goalkeeperX[0], goalkeeperY[0], 3);
-                g.drawImage(goalies[1], goalkeeperX[1], goalkeeperY[1], 3);
+                g.drawImage(goalies[0], goalkeeperX[0], goalkeeperY[0], Graphics.HCENTER | Graphics.VCENTER);
+                g.drawImage(goalies[1], goalkeeperX[1], goalkeeperY[1], Graphics.HCENTER | Graphics.VCENTER);
                 for (byte b = 0; b < posX.length; b++) {
                     // b / 5 picks the sheet row: players 0..4 use team 0 and 5..9 use team 1.
                     switch (angles[b] / 90) {
                         case 0:
                             if (b == selectedPlayer) {
-                                playerSprites[b / 5][animFrame].setTransform(0);
+                                playerSprites[b / 5][animFrame].setTransform(Sprite.TRANS_NONE);
                                 playerSprites[b / 5][animFrame].setFrame(angles[b] / 5);
                             } else {
-                                playerSprites[b / 5][0].setTransform(0);
+                                playerSprites[b / 5][0].setTransform(Sprite.TRANS_NONE);
                                 playerSprites[b / 5][0].setFrame(angles[b] / 5);
                             }
                             break;
                         case 1:
                             if (b == selectedPlayer) {
-                                playerSprites[b / 5][animFrame].setTransform(5);
+                                playerSprites[b / 5][animFrame].setTransform(Sprite.TRANS_ROT90);
                                 playerSprites[b / 5][animFrame].setFrame((angles[b] - 90) / 5);
                             } else {
-                                playerSprites[b / 5][0].setTransform(5);
+                                playerSprites[b / 5][0].setTransform(Sprite.TRANS_ROT90);
                                 playerSprites[b / 5][0].setFrame((angles[b] - 90) / 5);
                             }
                             break;
                         case 2:
                             if (b == selectedPlayer) {
-                                playerSprites[b / 5][animFrame].setTransform(3);
+                                playerSprites[b / 5][animFrame].setTransform(Sprite.TRANS_ROT180);
                                 playerSprites[b / 5][animFrame].setFrame((angles[b] - 180) / 5);
                             } else {
-                                playerSprites[b / 5][0].setTransform(3);
+                                playerSprites[b / 5][0].setTransform(Sprite.TRANS_ROT180);
                                 playerSprites[b / 5][0].setFrame((angles[b] - 180) / 5);
                             }
                             break;
                         case 3:
                             if (b == selectedPlayer) {
-                                playerSprites[b / 5][animFrame].setTransform(6);
+                                playerSprites[b / 5][animFrame].setTransform(Sprite.TRANS_ROT270);
                                 playerSprites[b / 5][animFrame].setFrame((angles[b] - 270) / 5);
                             } else {
-                                playerSprites[b / 5][0].setTransform(6);
+                                playerSprites[b / 5][0].setTransform(Sprite.TRANS_ROT270);
                                 playerSprites[b / 5][0].setFrame((angles[b] - 270) / 5);
                             }
                             break;
@@ -718,37 +717,37 @@ public final class MatchScreen {
                         playerSprites[b / 5][0].paint(g);
                     }
                 }
-                g.drawImage(goalposts[0], 0, 106, 20);
-                g.drawImage(goalposts[1], screenWidth - 32, 106, 20);
+                g.drawImage(goalposts[0], 0, 106, Graphics.TOP | Graphics.LEFT);
+                g.drawImage(goalposts[1], screenWidth - 32, 106, Graphics.TOP | Graphics.LEFT);
 
                 if (state == 5) {
-                    g.drawImage(GameCanvas2.bannerImage, screenWidth >> 1, (screenHeight >> 1) - 36, 3);
+                    g.drawImage(GameCanvas2.bannerImage, screenWidth >> 1, (screenHeight >> 1) - 36, Graphics.HCENTER | Graphics.VCENTER);
                     if (scoreA > scoreB) {
-                        g.drawImage(midlet.gameCanvas.faceHappyImage, screenWidth >> 1, (screenHeight >> 1) + 34, 3);
+                        g.drawImage(midlet.gameCanvas.faceHappyImage, screenWidth >> 1, (screenHeight >> 1) + 34, Graphics.HCENTER | Graphics.VCENTER);
                     } else if (scoreA < scoreB) {
-                        g.drawImage(midlet.gameCanvas.faceSadImage, screenWidth >> 1, (screenHeight >> 1) + 34, 3);
+                        g.drawImage(midlet.gameCanvas.faceSadImage, screenWidth >> 1, (screenHeight >> 1) + 34, Graphics.HCENTER | Graphics.VCENTER);
                     } else {
-                        g.drawImage(midlet.gameCanvas.drawImage, screenWidth >> 1, (screenHeight >> 1) + 34, 3);
+                        g.drawImage(midlet.gameCanvas.drawImage, screenWidth >> 1, (screenHeight >> 1) + 34, Graphics.HCENTER | Graphics.VCENTER);
                     }
                 } else if (state == 4) {//GAME PAUSED: SHOW GAME MENU
                     g.setClip(0, 0, screenWidth, (screenHeight >> 1) + 50);
-                    g.drawImage(midlet.gameCanvas.bandImage, screenWidth >> 1, (screenHeight >> 1) - 43, 3);
+                    g.drawImage(midlet.gameCanvas.bandImage, screenWidth >> 1, (screenHeight >> 1) - 43, Graphics.HCENTER | Graphics.VCENTER);
                     g.setClip(0, 230, screenWidth, 300);
-                    g.drawImage(midlet.gameCanvas.bandImage, screenWidth >> 1, (screenHeight >> 1) + 37, 3);
+                    g.drawImage(midlet.gameCanvas.bandImage, screenWidth >> 1, (screenHeight >> 1) + 37, Graphics.HCENTER | Graphics.VCENTER);
                     g.setClip(0, 0, screenWidth, screenHeight);
-                    g.drawImage(midlet.gameCanvas.infoImage, ((screenWidth - 203) >> 1), ((screenHeight >> 1) - 105), 20);
-                    g.drawImage(midlet.gameCanvas.helpImage, ((screenWidth - 203) >> 1), ((screenHeight >> 1) - 105) + 55, 20);
-                    g.drawImage(midlet.gameCanvas.iconFrames[midlet.setting[0] < 1 ? 0 : 1], ((screenWidth - 203) >> 1), ((screenHeight >> 1) - 105) + 110, 20);
-                    g.drawImage(midlet.gameCanvas.cardFrames2[midlet.setting[1]<1?0:1], ((screenWidth-203)>>1), ((screenHeight>>1)-105)+165, 20);
+                    g.drawImage(midlet.gameCanvas.infoImage, ((screenWidth - 203) >> 1), ((screenHeight >> 1) - 105), Graphics.TOP | Graphics.LEFT);
+                    g.drawImage(midlet.gameCanvas.helpImage, ((screenWidth - 203) >> 1), ((screenHeight >> 1) - 105) + 55, Graphics.TOP | Graphics.LEFT);
+                    g.drawImage(midlet.gameCanvas.iconFrames[midlet.setting[0] < 1 ? 0 : 1], ((screenWidth - 203) >> 1), ((screenHeight >> 1) - 105) + 110, Graphics.TOP | Graphics.LEFT);
+                    g.drawImage(midlet.gameCanvas.cardFrames2[midlet.setting[1]<1?0:1], ((screenWidth-203)>>1), ((screenHeight>>1)-105)+165, Graphics.TOP | Graphics.LEFT);
 
                 } else if (state == 3) {
-                    g.drawImage(midlet.gameCanvas.goalBannerImage, screenWidth >> 1, screenHeight >> 1, 3);
+                    g.drawImage(midlet.gameCanvas.goalBannerImage, screenWidth >> 1, screenHeight >> 1, Graphics.HCENTER | Graphics.VCENTER);
                 }
-                g.drawImage(GameCanvas2.homeButtonImage, screenWidth - 10, 10, 24);
+                g.drawImage(GameCanvas2.homeButtonImage, screenWidth - 10, 10, Graphics.TOP | Graphics.RIGHT);
                 break;
             default:
         }
-        g.drawImage(timeBand, (screenWidth >> 1), 20, 3);
+        g.drawImage(timeBand, (screenWidth >> 1), 20, Graphics.HCENTER | Graphics.VCENTER);
         //timeLeft
         GameCanvas2.drawText((timeLeft / 60) < 10 ? "0" + (timeLeft / 60) : "" + (timeLeft / 60), g, 289, 8);
         g.setColor(0xffffff);

@@ -1046,7 +1046,7 @@ public final class PenaltyKickCanvas extends GameCanvas {
                 if(this.stateTimer >= 50) {
                     GameCanvas2.tick = 0;
                     GameCanvas2.menuState = 0;
-                    this.midlet.gameCanvas.loadGameMode(2);
+                    this.midlet.gameCanvas.loadGameMode(GameCanvas2.MENU);
                     this.screenState = 3;
                 }
                 break;
@@ -1093,24 +1093,23 @@ public final class PenaltyKickCanvas extends GameCanvas {
 
     /**
      * Paints back to front. The goal, keeper and blockers are painted again over the ball once it
-     * is deep enough to be behind them. Anchors are Graphics flags: 20 top-left, 17 top-centre, 3
-     * centre, 36 bottom-left, 40 bottom-right, 24 top-right.
+     * is deep enough to be behind them.
      */
     public final void renderScene(Graphics graphics) {
         this.graphics = graphics;
         graphics.setColor(0);
         graphics.fillRect(0, 0, this.canvasWidth, this.canvasHeight);
         graphics.translate(this.cameraX, this.cameraY);
-        graphics.drawImage(this.groundImage, 0, 0, 20);
-        graphics.drawImage(this.scoreboardImage, this.fieldWidth >> 1, 20, 17);
-        graphics.drawImage(this.midlet.imgHome, this.fieldWidth - 12, 12, 24);
+        graphics.drawImage(this.groundImage, 0, 0, Graphics.TOP | Graphics.LEFT);
+        graphics.drawImage(this.scoreboardImage, this.fieldWidth >> 1, 20, Graphics.TOP | Graphics.HCENTER);
+        graphics.drawImage(this.midlet.imgHome, this.fieldWidth - 12, 12, Graphics.TOP | Graphics.RIGHT);
         this.drawScore(this.goalsScored, 198, 105);
         // Three copies of the ad strip, shifted by scrollOffset (0..198), cover the width as it
         // wraps every 200 px.
-        graphics.drawImage(this.adsImage, 4 - this.scrollOffset, 295, 20);
-        graphics.drawImage(this.adsImage, 4 - this.scrollOffset + 200, 295, 20);
-        graphics.drawImage(this.adsImage, 4 - this.scrollOffset + 402, 295, 20);
-        graphics.drawImage(this.newGoalImage, this.fieldWidth >> 1, 250, 17);
+        graphics.drawImage(this.adsImage, 4 - this.scrollOffset, 295, Graphics.TOP | Graphics.LEFT);
+        graphics.drawImage(this.adsImage, 4 - this.scrollOffset + 200, 295, Graphics.TOP | Graphics.LEFT);
+        graphics.drawImage(this.adsImage, 4 - this.scrollOffset + 402, 295, Graphics.TOP | Graphics.LEFT);
+        graphics.drawImage(this.newGoalImage, this.fieldWidth >> 1, 250, Graphics.TOP | Graphics.HCENTER);
         // While the ball is in front of the goal line the keeper is painted first, so the ball
         // overdraws him.
         if(this.ballPosition.coords[2] < 1050) {
@@ -1128,47 +1127,47 @@ public final class PenaltyKickCanvas extends GameCanvas {
             case 8: {
                 // The ball sheet is a strip of 49 px frames, and the clip shows one.
                 graphics.setClip(this.ballShadowPosition.coords[0] - 25, this.ballShadowPosition.coords[1] - 25, 49, 49);
-                graphics.drawImage(this.ballImage, this.ballShadowPosition.coords[0] - 25 - this.ballFrame * 49, this.ballShadowPosition.coords[1] - 25, 20);
+                graphics.drawImage(this.ballImage, this.ballShadowPosition.coords[0] - 25 - this.ballFrame * 49, this.ballShadowPosition.coords[1] - 25, Graphics.TOP | Graphics.LEFT);
                 graphics.setClip(0, 0, this.fieldWidth, this.fieldHeight);
                 if(this.scored) {
-                    graphics.drawImage(this.goalImage, this.fieldWidth >> 1, 38, 17);
+                    graphics.drawImage(this.goalImage, this.fieldWidth >> 1, 38, Graphics.TOP | Graphics.HCENTER);
                     break;
                 }
-                graphics.drawImage(this.goal1Image, this.fieldWidth >> 1, 37, 17);
+                graphics.drawImage(this.goal1Image, this.fieldWidth >> 1, 37, Graphics.TOP | Graphics.HCENTER);
                 break;
             }
             case 6: 
             case 7: {
                 graphics.setClip(this.ballShadowPosition.coords[0] - 25, this.ballShadowPosition.coords[1] - 25, 49, 49);
-                graphics.drawImage(this.ballImage, this.ballShadowPosition.coords[0] - 25 - this.ballFrame * 49, this.ballShadowPosition.coords[1] - 25, 20);
+                graphics.drawImage(this.ballImage, this.ballShadowPosition.coords[0] - 25 - this.ballFrame * 49, this.ballShadowPosition.coords[1] - 25, Graphics.TOP | Graphics.LEFT);
                 break;
             }
             case 5: {
                 graphics.setClip(this.ballShadowPosition.coords[0] - 25, this.ballShadowPosition.coords[1] - 25, 49, 49);
-                graphics.drawImage(this.ballImage, this.ballShadowPosition.coords[0] - 25 - this.ballFrame * 49, this.ballShadowPosition.coords[1] - 25, 20);
+                graphics.drawImage(this.ballImage, this.ballShadowPosition.coords[0] - 25 - this.ballFrame * 49, this.ballShadowPosition.coords[1] - 25, Graphics.TOP | Graphics.LEFT);
                 graphics.setClip(0, 0, this.fieldWidth, this.fieldHeight);
                 if(this.ballPosition.coords[2] < 1050) {
                     // The shadow is dropped by the current arc height so it stays on the ground
                     // under the ball.
-                    graphics.drawImage(this.shadowImage2, this.ballShadowPosition.coords[0] - 12, this.ballShadowPosition.coords[1] - 12 + (this.kickSpeed * Trig.sin(180 * this.kickProgress / this.kickDistance) >> 14), 20);
+                    graphics.drawImage(this.shadowImage2, this.ballShadowPosition.coords[0] - 12, this.ballShadowPosition.coords[1] - 12 + (this.kickSpeed * Trig.sin(180 * this.kickProgress / this.kickDistance) >> 14), Graphics.TOP | Graphics.LEFT);
                     break;
                 }
                 break;
             }
             case 2: {
                 graphics.setClip(0, 0, this.fieldWidth, this.fieldHeight);
-                graphics.drawImage(this.arcImage, this.fieldWidth >> 1, 479, 17);
-                graphics.drawImage(this.pointerImage, this.arrowX, this.arrowY, 3);
+                graphics.drawImage(this.arcImage, this.fieldWidth >> 1, 479, Graphics.TOP | Graphics.HCENTER);
+                graphics.drawImage(this.pointerImage, this.arrowX, this.arrowY, Graphics.HCENTER | Graphics.VCENTER);
                 graphics.setClip(this.ballShadowPosition.coords[0] - 25, this.ballShadowPosition.coords[1] - 25, 49, 49);
-                graphics.drawImage(this.ballImage, this.ballShadowPosition.coords[0] - 25 - this.ballFrame * 49, this.ballShadowPosition.coords[1] - 25, 20);
+                graphics.drawImage(this.ballImage, this.ballShadowPosition.coords[0] - 25 - this.ballFrame * 49, this.ballShadowPosition.coords[1] - 25, Graphics.TOP | Graphics.LEFT);
                 break;
             }
             case 0: 
             case 3: 
             case 4: {
-                graphics.drawImage(this.shadowImage1, this.ballShadowPosition.coords[0], this.ballShadowPosition.coords[1] + 10, 3);
+                graphics.drawImage(this.shadowImage1, this.ballShadowPosition.coords[0], this.ballShadowPosition.coords[1] + 10, Graphics.HCENTER | Graphics.VCENTER);
                 graphics.setClip(this.ballShadowPosition.coords[0] - 25, this.ballShadowPosition.coords[1] - 25, 49, 49);
-                graphics.drawImage(this.ballImage, this.ballShadowPosition.coords[0] - 25 - this.ballFrame * 49, this.ballShadowPosition.coords[1] - 25, 20);
+                graphics.drawImage(this.ballImage, this.ballShadowPosition.coords[0] - 25 - this.ballFrame * 49, this.ballShadowPosition.coords[1] - 25, Graphics.TOP | Graphics.LEFT);
                 break;
             }
         }
@@ -1182,7 +1181,7 @@ public final class PenaltyKickCanvas extends GameCanvas {
         // Beyond 1150, or halfway through a lifted ball (type 1), the goal image covers the ball.
         // The threshold parses as (kickDistance + 40) >> 1.
         if(this.ballPosition.coords[2] > 1150 || this.kickType == 1 && this.kickProgress > this.kickDistance + 40 >> 1) {
-            graphics.drawImage(this.newGoalImage, this.fieldWidth >> 1, 250, 17);
+            graphics.drawImage(this.newGoalImage, this.fieldWidth >> 1, 250, Graphics.TOP | Graphics.HCENTER);
             this.paintKeeper();
             this.paintBlockers();
         }
@@ -1190,29 +1189,29 @@ public final class PenaltyKickCanvas extends GameCanvas {
         if(this.meterFrame < 11) {
             // Kicker strip of 217 px frames, drawn only below frame 11.
             graphics.setClip(this.levelBoxX, this.levelBoxY - 259, 217, 259);
-            graphics.drawImage(this.playerImage, this.levelBoxX - this.meterFrame * 217, this.levelBoxY - 259, 20);
+            graphics.drawImage(this.playerImage, this.levelBoxX - this.meterFrame * 217, this.levelBoxY - 259, Graphics.TOP | Graphics.LEFT);
         }
         graphics.setClip(0, 0, this.fieldWidth, this.fieldHeight);
         this.drawScore(this.targetGoals, 212, 147);
-        graphics.drawImage(this.bottomImage, 0, this.fieldHeight, 36);
+        graphics.drawImage(this.bottomImage, 0, this.fieldHeight, Graphics.BOTTOM | Graphics.LEFT);
         if(this.screenState != 2) {
-            graphics.drawImage(this.windPowerImage, 10, this.fieldHeight - 12, 36);
+            graphics.drawImage(this.windPowerImage, 10, this.fieldHeight - 12, Graphics.BOTTOM | Graphics.LEFT);
             // 14 wind cells, filled below windStrength, so -1 leaves all empty. The arrow sits at
             // x 14, 54 or 94 for direction -1, 0 or 1.
             for(int i = 0; i < 14; ++i) {
-                graphics.drawImage(this.windDefaultImage, 15 + i * 8, this.fieldHeight - 16, 36);
+                graphics.drawImage(this.windDefaultImage, 15 + i * 8, this.fieldHeight - 16, Graphics.BOTTOM | Graphics.LEFT);
                 if(this.windStrength <= -1 || i >= this.windStrength) continue;
-                graphics.drawImage(this.windSelectionImage, 15 + i * 8, this.fieldHeight - 16, 36);
+                graphics.drawImage(this.windSelectionImage, 15 + i * 8, this.fieldHeight - 16, Graphics.BOTTOM | Graphics.LEFT);
             }
-            graphics.drawImage(this.arrowImage, 54 + this.windDirection * 40, this.fieldHeight - 35, 36);
-            graphics.drawImage(this.powerImage, this.fieldWidth - 10, this.fieldHeight - 12, 40);
+            graphics.drawImage(this.arrowImage, 54 + this.windDirection * 40, this.fieldHeight - 35, Graphics.BOTTOM | Graphics.LEFT);
+            graphics.drawImage(this.powerImage, this.fieldWidth - 10, this.fieldHeight - 12, Graphics.BOTTOM | Graphics.RIGHT);
             int i = 11;
             // 12 power cells filled up to and including power, so power 0 lights one cell and -1
             // lights none.
             while(i >= 0) {
-                graphics.drawImage(this.powerDefaultImage, this.fieldWidth - (5 + this.powerImage.getWidth()) + i * 11, this.fieldHeight - 15, 36);
+                graphics.drawImage(this.powerDefaultImage, this.fieldWidth - (5 + this.powerImage.getWidth()) + i * 11, this.fieldHeight - 15, Graphics.BOTTOM | Graphics.LEFT);
                 if(this.power > -1 && i <= this.power) {
-                    graphics.drawImage(this.powerSelectionImage, this.fieldWidth - (5 + this.powerImage.getWidth()) + i * 11, this.fieldHeight - 15, 36);
+                    graphics.drawImage(this.powerSelectionImage, this.fieldWidth - (5 + this.powerImage.getWidth()) + i * 11, this.fieldHeight - 15, Graphics.BOTTOM | Graphics.LEFT);
                 }
                 --i;
             }
@@ -1225,12 +1224,12 @@ public final class PenaltyKickCanvas extends GameCanvas {
             case 0: {
                 if(this.gamePhase != 8) break;
                 this.paintBlockers();
-                graphics.drawImage(this.pressFiveImage, this.fieldWidth >> 1, 400, 17);
+                graphics.drawImage(this.pressFiveImage, this.fieldWidth >> 1, 400, Graphics.TOP | Graphics.HCENTER);
                 break;
             }
             case 3: {
                 graphics.setClip(0, 0, this.fieldWidth, this.fieldHeight);
-                graphics.drawImage(this.levelBoxImage, this.fieldWidth >> 1, this.fieldHeight >> 1, 3);
+                graphics.drawImage(this.levelBoxImage, this.fieldWidth >> 1, this.fieldHeight >> 1, Graphics.HCENTER | Graphics.VCENTER);
                 int targetHeight = this.levelTargetImage.getHeight();
                 int targetWidth = this.levelTargetImage.getWidth();
                 // Goals needed per level. The entries must match updateLevel, and level must be
@@ -1240,7 +1239,7 @@ public final class PenaltyKickCanvas extends GameCanvas {
                 // px down and lifts the image by i*20 so its i-th label shows.
                 for(int i = 0; i < 3; ++i) {
                     graphics.setClip(this.fieldWidth - targetWidth - 40 - 10 >> 1, (this.fieldHeight - targetHeight - 30 >> 1) + i * 40, targetWidth, 20);
-                    graphics.drawImage(this.levelTargetImage, this.fieldWidth - targetWidth - 40 - 10 >> 1, (this.fieldHeight - targetHeight - 30 >> 1) - i * 20 + i * 40, 20);
+                    graphics.drawImage(this.levelTargetImage, this.fieldWidth - targetWidth - 40 - 10 >> 1, (this.fieldHeight - targetHeight - 30 >> 1) - i * 20 + i * 40, Graphics.TOP | Graphics.LEFT);
                 }
                 graphics.setClip(0, 0, this.fieldWidth, this.fieldHeight);
                 // Shows the level, kicks left and goals needed.
@@ -1250,35 +1249,35 @@ public final class PenaltyKickCanvas extends GameCanvas {
                 break;
             }
             case 4: {
-                graphics.drawImage(this.gameOverImage, this.fieldWidth >> 1, (this.fieldHeight >> 1) + 100, 3);
+                graphics.drawImage(this.gameOverImage, this.fieldWidth >> 1, (this.fieldHeight >> 1) + 100, Graphics.HCENTER | Graphics.VCENTER);
                 break;
             }
             case 2: {
-                graphics.drawImage(this.tryAgainImage, this.fieldWidth >> 1, 410, 17);
-                graphics.drawImage(this.yesImage, 10, this.fieldHeight - 10, 36);
-                graphics.drawImage(this.noImage, this.fieldWidth - 10, this.fieldHeight - 10, 40);
+                graphics.drawImage(this.tryAgainImage, this.fieldWidth >> 1, 410, Graphics.TOP | Graphics.HCENTER);
+                graphics.drawImage(this.yesImage, 10, this.fieldHeight - 10, Graphics.BOTTOM | Graphics.LEFT);
+                graphics.drawImage(this.noImage, this.fieldWidth - 10, this.fieldHeight - 10, Graphics.BOTTOM | Graphics.RIGHT);
                 break;
             }
             case 1: {
                 // Pause menu rows are 55 px apart from half height minus 104. They must stay in
                 // step with the tap bands in pointerPressed.
                 graphics.setClip(0, 0, this.fieldWidth, (this.fieldHeight >> 1) + 50);
-                graphics.drawImage(this.midlet.gameCanvas.bandImage, this.fieldWidth >> 1, (this.fieldHeight >> 1) - 43, 3);
+                graphics.drawImage(this.midlet.gameCanvas.bandImage, this.fieldWidth >> 1, (this.fieldHeight >> 1) - 43, Graphics.HCENTER | Graphics.VCENTER);
                 graphics.setClip(0, 328, this.fieldWidth, 300);
-                graphics.drawImage(this.midlet.gameCanvas.bandImage, this.fieldWidth >> 1, (this.fieldHeight >> 1) + 37, 3);
+                graphics.drawImage(this.midlet.gameCanvas.bandImage, this.fieldWidth >> 1, (this.fieldHeight >> 1) + 37, Graphics.HCENTER | Graphics.VCENTER);
                 graphics.setClip(0, 0, this.fieldWidth, this.fieldHeight);
-                graphics.drawImage(this.midlet.gameCanvas.infoImage, this.fieldWidth - 203 >> 1, (this.fieldHeight >> 1) - 104, 20);
-                graphics.drawImage(this.midlet.gameCanvas.helpImage, this.fieldWidth - 203 >> 1, (this.fieldHeight >> 1) - 104 + 55, 20);
+                graphics.drawImage(this.midlet.gameCanvas.infoImage, this.fieldWidth - 203 >> 1, (this.fieldHeight >> 1) - 104, Graphics.TOP | Graphics.LEFT);
+                graphics.drawImage(this.midlet.gameCanvas.helpImage, this.fieldWidth - 203 >> 1, (this.fieldHeight >> 1) - 104 + 55, Graphics.TOP | Graphics.LEFT);
                 if(this.midlet.setting[0] >= 1) {
-                    graphics.drawImage(this.midlet.gameCanvas.iconFrames[1], this.fieldWidth - 203 >> 1, (this.fieldHeight >> 1) - 104 + 110, 20);
+                    graphics.drawImage(this.midlet.gameCanvas.iconFrames[1], this.fieldWidth - 203 >> 1, (this.fieldHeight >> 1) - 104 + 110, Graphics.TOP | Graphics.LEFT);
                 } else {
-                    graphics.drawImage(this.midlet.gameCanvas.iconFrames[0], this.fieldWidth - 203 >> 1, (this.fieldHeight >> 1) - 104 + 110, 20);
+                    graphics.drawImage(this.midlet.gameCanvas.iconFrames[0], this.fieldWidth - 203 >> 1, (this.fieldHeight >> 1) - 104 + 110, Graphics.TOP | Graphics.LEFT);
                 }
                 if(this.midlet.setting[1] >= 1) {
-                    graphics.drawImage(this.midlet.gameCanvas.cardFrames2[1], this.fieldWidth - 203 >> 1, (this.fieldHeight >> 1) - 104 + 165, 20);
+                    graphics.drawImage(this.midlet.gameCanvas.cardFrames2[1], this.fieldWidth - 203 >> 1, (this.fieldHeight >> 1) - 104 + 165, Graphics.TOP | Graphics.LEFT);
                     break;
                 }
-                graphics.drawImage(this.midlet.gameCanvas.cardFrames2[0], this.fieldWidth - 203 >> 1, (this.fieldHeight >> 1) - 104 + 165, 20);
+                graphics.drawImage(this.midlet.gameCanvas.cardFrames2[0], this.fieldWidth - 203 >> 1, (this.fieldHeight >> 1) - 104 + 165, Graphics.TOP | Graphics.LEFT);
             }
         }
     }
@@ -1295,13 +1294,13 @@ public final class PenaltyKickCanvas extends GameCanvas {
                 if(this.shotAngle > this.targetX) {
                     this.graphics.setClip(this.keeperShadowPosition.coords[0] - 20, this.keeperShadowPosition.coords[1] - 62, 33, 62);
                     // The same Sprite serves both directions, so the transform is set on every
-                    // paint. TRANS_MIRROR (2) reverses the strip order, which is why the index
+                    // paint. TRANS_MIRROR reverses the strip order, which is why the index
                     // becomes last frame minus frame.
-                    this.goalieSprites[this.keeperState].setTransform(0);
+                    this.goalieSprites[this.keeperState].setTransform(Sprite.TRANS_NONE);
                     goalieSprites[this.keeperState].setPosition(this.keeperShadowPosition.coords[0] - 20 - this.animFrame * 33, this.keeperShadowPosition.coords[1] - 62);
                 } else {
                     this.graphics.setClip(this.keeperShadowPosition.coords[0] - 16, this.keeperShadowPosition.coords[1] - 62, 33, 62);
-                    this.goalieSprites[this.keeperState].setTransform(2);
+                    this.goalieSprites[this.keeperState].setTransform(Sprite.TRANS_MIRROR);
                     goalieSprites[this.keeperState].setPosition(this.keeperShadowPosition.coords[0] - 16 - (9 - this.animFrame) * 33, this.keeperShadowPosition.coords[1] - 62);
                 }
                 this.goalieSprites[this.keeperState].paint(this.graphics);
@@ -1322,13 +1321,13 @@ public final class PenaltyKickCanvas extends GameCanvas {
             case 3: {
                 if(this.shotAngle > this.targetX) {
                     this.graphics.setClip(this.keeperShadowPosition.coords[0] - 134, this.keeperShadowPosition.coords[1] - 79, 161, 79);
-                    this.goalieSprites[this.keeperState].setTransform(0);
+                    this.goalieSprites[this.keeperState].setTransform(Sprite.TRANS_NONE);
                     goalieSprites[this.keeperState].setPosition(this.keeperShadowPosition.coords[0] - 134 - this.animFrame * 161, this.keeperShadowPosition.coords[1] - 79);
                     this.goalieSprites[this.keeperState].paint(this.graphics);
                 } else {
                     try {
                         this.graphics.setClip(this.keeperShadowPosition.coords[0] - 28, this.keeperShadowPosition.coords[1] - 79, 161, 79);
-                        this.goalieSprites[this.keeperState].setTransform(2);
+                        this.goalieSprites[this.keeperState].setTransform(Sprite.TRANS_MIRROR);
                         goalieSprites[this.keeperState].setPosition(this.keeperShadowPosition.coords[0] - 28 - (12 - this.animFrame) * 161, this.keeperShadowPosition.coords[1] - 79);
                         this.goalieSprites[this.keeperState].paint(this.graphics);
                     } catch(Exception ex) {
@@ -1340,11 +1339,11 @@ public final class PenaltyKickCanvas extends GameCanvas {
             case 2: {
                 if(this.shotAngle > this.targetX) {
                     this.graphics.setClip(this.keeperShadowPosition.coords[0] - 126, this.keeperShadowPosition.coords[1] - 75, 146, 75);
-                    this.goalieSprites[this.keeperState].setTransform(0);
+                    this.goalieSprites[this.keeperState].setTransform(Sprite.TRANS_NONE);
                     goalieSprites[this.keeperState].setPosition(this.keeperShadowPosition.coords[0] - 126 - this.animFrame * 146, this.keeperShadowPosition.coords[1] - 75);
                 } else {
                     this.graphics.setClip(this.keeperShadowPosition.coords[0] - 16, this.keeperShadowPosition.coords[1] - 75, 146, 75);
-                    this.goalieSprites[this.keeperState].setTransform(2);
+                    this.goalieSprites[this.keeperState].setTransform(Sprite.TRANS_MIRROR);
                     goalieSprites[this.keeperState].setPosition(this.keeperShadowPosition.coords[0] - 16 - (13 - this.animFrame) * 146, this.keeperShadowPosition.coords[1] - 75);
                 }
                 this.goalieSprites[this.keeperState].paint(this.graphics);
@@ -1368,12 +1367,12 @@ public final class PenaltyKickCanvas extends GameCanvas {
     private void paintBlockers() {
         if(this.level > 1) {
             this.graphics.setClip(this.defenderShadows[0].coords[0], this.defenderShadows[0].coords[1] - 80, 27, 80);
-            this.graphics.drawImage(this.blockerImage, this.defenderShadows[0].coords[0] - this.blockerOffset * 27, this.defenderShadows[0].coords[1], 36);
+            this.graphics.drawImage(this.blockerImage, this.defenderShadows[0].coords[0] - this.blockerOffset * 27, this.defenderShadows[0].coords[1], Graphics.BOTTOM | Graphics.LEFT);
             this.graphics.setClip(this.defenderShadows[1].coords[0], this.defenderShadows[1].coords[1] - 80, 27, 80);
-            this.graphics.drawImage(this.blockerImage, this.defenderShadows[1].coords[0] - this.blockerOffset * 27, this.defenderShadows[1].coords[1], 36);
+            this.graphics.drawImage(this.blockerImage, this.defenderShadows[1].coords[0] - this.blockerOffset * 27, this.defenderShadows[1].coords[1], Graphics.BOTTOM | Graphics.LEFT);
             if(this.level == 4) {
                 this.graphics.setClip(this.defenderShadows[2].coords[0], this.defenderShadows[2].coords[1] - 80, 27, 80);
-                this.graphics.drawImage(this.blockerImage, this.defenderShadows[2].coords[0] - this.blockerOffset * 27, this.defenderShadows[2].coords[1], 36);
+                this.graphics.drawImage(this.blockerImage, this.defenderShadows[2].coords[0] - this.blockerOffset * 27, this.defenderShadows[2].coords[1], Graphics.BOTTOM | Graphics.LEFT);
             }
         }
         this.graphics.setClip(0, 0, this.fieldWidth, this.fieldHeight);
@@ -1387,7 +1386,7 @@ public final class PenaltyKickCanvas extends GameCanvas {
         do {
             int digit = value % 10;
             this.graphics.setClip(x, y, 18, 19);
-            this.graphics.drawImage(this.numbersImage, x - digit * 18, y, 20);
+            this.graphics.drawImage(this.numbersImage, x - digit * 18, y, Graphics.TOP | Graphics.LEFT);
             x -= 21;
             value /= 10;
         } while(value != 0);
@@ -1401,7 +1400,7 @@ public final class PenaltyKickCanvas extends GameCanvas {
         do {
             int digit = value % 10;
             this.graphics.setClip(x, y, 15, 22);
-            this.graphics.drawImage(this.levelNumImage, x, y - digit * 22, 20);
+            this.graphics.drawImage(this.levelNumImage, x, y - digit * 22, Graphics.TOP | Graphics.LEFT);
             x -= 17;
             value /= 10;
         } while(value != 0);
@@ -1438,23 +1437,23 @@ public final class PenaltyKickCanvas extends GameCanvas {
             }
             return;
         }
-        if(keyCode == 50) {
+        if(keyCode == KEY_NUM2) {
             this.keyAction = 1;
             return;
         }
-        if(keyCode == 56) {
+        if(keyCode == KEY_NUM8) {
             this.keyAction = 2;
             return;
         }
-        if(keyCode == 52) {
+        if(keyCode == KEY_NUM4) {
             this.keyAction = 3;
             return;
         }
-        if(keyCode == 54) {
+        if(keyCode == KEY_NUM6) {
             this.keyAction = 4;
             return;
         }
-        if(keyCode == 53) {
+        if(keyCode == KEY_NUM5) {
             // Fire also dismisses overlays. Zeroing stateTimer ends the intro on the next update,
             // try-again goes straight back to play, and game over leaves on the next update.
             if(this.screenState == 3) {
@@ -1467,39 +1466,39 @@ public final class PenaltyKickCanvas extends GameCanvas {
             this.keyAction = 5;
             return;
         }
-        if(keyCode == 49) {
+        if(keyCode == KEY_NUM1) {
             return;
         }
-        if(keyCode == 55) {
+        if(keyCode == KEY_NUM7) {
             return;
         }
         // '*' adds a goal directly.
-        if(keyCode == 42) {
+        if(keyCode == KEY_STAR) {
             ++this.goalsScored;
             return;
         }
-        // Other keys map through their game action (UP 1, LEFT 2, RIGHT 5, DOWN 6, FIRE 8) to the
-        // matching number key, which returns before reaching here again.
+        // Other keys map through their game action to the matching number key, which returns
+        // before reaching here again.
         int gameAction = this.getGameAction(keyCode);
         switch(gameAction) {
-            case 1: {
-                this.keyPressed(50);
+            case UP: {
+                this.keyPressed(KEY_NUM2);
                 break;
             }
-            case 2: {
-                this.keyPressed(52);
+            case LEFT: {
+                this.keyPressed(KEY_NUM4);
                 break;
             }
-            case 6: {
-                this.keyPressed(56);
+            case DOWN: {
+                this.keyPressed(KEY_NUM8);
                 break;
             }
-            case 5: {
-                this.keyPressed(54);
+            case RIGHT: {
+                this.keyPressed(KEY_NUM6);
                 break;
             }
-            case 8: {
-                this.keyPressed(53);
+            case FIRE: {
+                this.keyPressed(KEY_NUM5);
             }
         }
     }
@@ -1519,7 +1518,7 @@ public final class PenaltyKickCanvas extends GameCanvas {
                     } else if(y > 269 && y < 314) {
                         GameCanvas2.tick = 0;
                         GameCanvas2.menuState = 0;
-                        this.midlet.gameCanvas.loadGameMode(2);
+                        this.midlet.gameCanvas.loadGameMode(GameCanvas2.MENU);
                         this.screenState = 3;
                     } else if(y > 324 && y < 369) {
                         if(this.midlet.setting[0] == 0) {
@@ -1536,40 +1535,40 @@ public final class PenaltyKickCanvas extends GameCanvas {
                     }
                 } else if(this.gamePhase == 8) {
                     this.screenState = 0;
-                    this.keyPressed(53);
+                    this.keyPressed(KEY_NUM5);
                 }
             } else if(this.screenState == 0 && (this.gamePhase < 5 || this.gamePhase >= 8) && x > this.fieldWidth - 100 && x < this.fieldWidth && y > 0 && y < 100) {
                 this.keyPressed(this.keyRight);
             } else if(this.screenState == 2) {
                 if(x > 0 && x < 60 && y > this.fieldHeight - 40 && y < this.fieldHeight) {
-                    this.keyPressed(53);
+                    this.keyPressed(KEY_NUM5);
                 } else if(x > this.fieldWidth - 50 && x < this.fieldWidth && y > this.fieldHeight - 40 && y < this.fieldHeight) {
                     GameCanvas2.tick = 0;
                     GameCanvas2.menuState = 0;
-                    this.midlet.gameCanvas.loadGameMode(2);
+                    this.midlet.gameCanvas.loadGameMode(GameCanvas2.MENU);
                     this.screenState = 3;
                 }
             } else if(x > 0 && x < this.fieldWidth && y > 0 && y < this.fieldHeight - 140 && this.gamePhase == 2) {
                 if(x > 0 && x < (this.fieldWidth >> 1) - 50) {
-                    this.keyPressed(52);
+                    this.keyPressed(KEY_NUM4);
                 } else if(x < this.fieldWidth && x > (this.fieldWidth >> 1) + 50) {
-                    this.keyPressed(54);
+                    this.keyPressed(KEY_NUM6);
                 }
             } else if(this.screenState == 3) {
                 if(x > 283 && x < 338 && y > 185 && y < 240) {
-                    this.keyPressed(53);
+                    this.keyPressed(KEY_NUM5);
                 }
             } else if(this.screenState == 4) {
                 // Game over accepts a tap only after 10 ticks.
                 if(this.stateTimer > 10) {
                     GameCanvas2.tick = 0;
                     GameCanvas2.menuState = 0;
-                    this.midlet.gameCanvas.loadGameMode(2);
+                    this.midlet.gameCanvas.loadGameMode(GameCanvas2.MENU);
                     this.screenState = 3;
                 }
             } else {
                 // Any other tap acts as fire.
-                this.keyPressed(53);
+                this.keyPressed(KEY_NUM5);
             }
         } catch(Exception ex) {
             ex.printStackTrace();
