@@ -36,8 +36,8 @@ public final class GameCanvas2 extends GameCanvas implements Runnable {
      * The frame loop runs while this holds it; CartoonFootBallMidlet.exit clears it.
      */
     public Thread sThread;
-    public Image bandImage, infoImage, helpImage, faceHappyImage, faceSadImage, drawImage, goalBannerImage;
-    public Image[] iconFrames = new Image[2], cardFrames2 = new Image[2];
+    public Image bandImage, resumeImage, mainMenuImage, faceHappyImage, faceSadImage, faceDrawImage, goalBannerImage;
+    public Image[] soundIcons = new Image[2], vibrationIcons = new Image[2];
     public int mode = MENU;
     public PenaltyKickCanvas penalty;
     public KickUpGame kickUp;
@@ -57,15 +57,15 @@ public final class GameCanvas2 extends GameCanvas implements Runnable {
         try {
             midlet.number = Image.createImage("/menu/number.png");
             bandImage = Image.createImage("/menu/band.png");
-            infoImage = Image.createImage("/menu/info.png");
-            helpImage = Image.createImage("/menu/help.png");
-            iconFrames[0] = Image.createImage("/menu/sound0.png");
-            iconFrames[1] = Image.createImage("/menu/sound1.png");
-            cardFrames2[0] = Image.createImage("/menu/vibration0.png");
-            cardFrames2[1] = Image.createImage("/menu/vibration1.png");
+            resumeImage = Image.createImage("/menu/resume.png");
+            mainMenuImage = Image.createImage("/menu/main-menu.png");
+            soundIcons[0] = Image.createImage("/menu/sound0.png");
+            soundIcons[1] = Image.createImage("/menu/sound1.png");
+            vibrationIcons[0] = Image.createImage("/menu/vibration0.png");
+            vibrationIcons[1] = Image.createImage("/menu/vibration1.png");
             faceHappyImage = Image.createImage("/menu/happy.png");
             faceSadImage = Image.createImage("/menu/sad.png");
-            drawImage = Image.createImage("/menu/draw.png");
+            faceDrawImage = Image.createImage("/menu/draw.png");
             goalBannerImage = Image.createImage("/menu/goal.png");
             bannerImage = Image.createImage("/menu/banner.png");
             homeButtonImage = Image.createImage("/menu/home.png");
@@ -127,11 +127,11 @@ public final class GameCanvas2 extends GameCanvas implements Runnable {
             }
         } else if (mode == KICKUP) {
             kickUp.tick();
-            kickUp.paint2(getGraphics());
+            kickUp.paint(getGraphics());
         } else if (mode == MATCH) {
             match.update();
             if (mode == MATCH) {
-                match.paint3(pitch.getGraphics());
+                match.paint(pitch.getGraphics());
                 getGraphics().drawRegion(pitch, 0, 0, 640, 360, Sprite.TRANS_ROT90, 0, 0, Graphics.TOP | Graphics.LEFT);
             }
         }
@@ -262,7 +262,7 @@ public final class GameCanvas2 extends GameCanvas implements Runnable {
         kickUp = null;
         match = null;
         pitch = null;
-        bandImage = infoImage = helpImage = faceHappyImage = faceSadImage = drawImage = goalBannerImage = null;
-        iconFrames = cardFrames2 = null;
+        bandImage = resumeImage = mainMenuImage = faceHappyImage = faceSadImage = faceDrawImage = goalBannerImage = null;
+        soundIcons = vibrationIcons = null;
     }
 }

@@ -213,7 +213,7 @@ public final class KickUpGame {
         g.setClip(oldClip[0], oldClip[1], oldClip[2], oldClip[3]);
     }
 
-    public final void paint2(Graphics g) {
+    public final void paint(Graphics g) {
         g.drawImage(groundImage, 0, 0, Graphics.TOP | Graphics.LEFT);
         GameCanvas2.drawText("HIGH SCORE: " + bestScore, g, 10, 10);
         // x is the left edge of the rightmost digit, chosen to centre the number near x 180. One
@@ -246,10 +246,10 @@ public final class KickUpGame {
                 // screenWidth - 203 >> 1 is (360 - 203) >> 1 = 78, because subtraction binds
                 // tighter. The four 203-wide images sit at y 216, 271, 326 and 381, matching the
                 // touch bands in onPointerPressed.
-                g.drawImage(midlet.gameCanvas.infoImage, screenWidth - 203 >> 1, (screenHeight >> 1) - 104, Graphics.TOP | Graphics.LEFT);
-                g.drawImage(midlet.gameCanvas.helpImage, screenWidth - 203 >> 1, (screenHeight >> 1) - 104 + 55, Graphics.TOP | Graphics.LEFT);
-                g.drawImage(midlet.gameCanvas.iconFrames[midlet.setting[0] < 1 ? 0 : 1], screenWidth - 203 >> 1, (screenHeight >> 1) - 104 + 110, Graphics.TOP | Graphics.LEFT);
-                g.drawImage(midlet.gameCanvas.cardFrames2[midlet.setting[1] < 1 ? 0 : 1], screenWidth - 203 >> 1, (screenHeight >> 1) - 104 + 165, Graphics.TOP | Graphics.LEFT);
+                g.drawImage(midlet.gameCanvas.resumeImage, screenWidth - 203 >> 1, (screenHeight >> 1) - 104, Graphics.TOP | Graphics.LEFT);
+                g.drawImage(midlet.gameCanvas.mainMenuImage, screenWidth - 203 >> 1, (screenHeight >> 1) - 104 + 55, Graphics.TOP | Graphics.LEFT);
+                g.drawImage(midlet.gameCanvas.soundIcons[midlet.setting[0] < 1 ? 0 : 1], screenWidth - 203 >> 1, (screenHeight >> 1) - 104 + 110, Graphics.TOP | Graphics.LEFT);
+                g.drawImage(midlet.gameCanvas.vibrationIcons[midlet.setting[1] < 1 ? 0 : 1], screenWidth - 203 >> 1, (screenHeight >> 1) - 104 + 165, Graphics.TOP | Graphics.LEFT);
                 break;
         }
     }
@@ -302,7 +302,7 @@ public final class KickUpGame {
                 }
                 break;
             case 1:
-                // These y bands match the four images in paint2. The second band stores bestScore
+                // These y bands match the four images in paint. The second band stores bestScore
                 // and switches mode; the third and fourth toggle setting[0] and setting[1] between
                 // 0 and 1.
                 if (x > screenWidth - 203 >> 1 && x < (screenWidth - 203 >> 1) + 203) {

@@ -525,7 +525,7 @@ public final class MatchScreen {
                     //give shake screen to help kick off
                     if (selectedPlayer == -1 && tick > 4) {
                         // The shake hotspot is the bottom-left corner under the SHAKE box drawn in
-                        // paint3. It works only while no one holds the ball.
+                        // paint. It works only while no one holds the ball.
                         if (x < 100 && y > screenHeight - 40) {//shake
                             ballSpeed = shakeSpeed;
                             // Adds a random nudge of -19..19 degrees.
@@ -604,7 +604,7 @@ public final class MatchScreen {
         state = 4;
     }
 
-    public final void paint3(Graphics g) {
+    public final void paint(Graphics g) {
         switch (state) {
             case 0:
             case 1:
@@ -727,7 +727,7 @@ public final class MatchScreen {
                     } else if (scoreA < scoreB) {
                         g.drawImage(midlet.gameCanvas.faceSadImage, screenWidth >> 1, (screenHeight >> 1) + 34, Graphics.HCENTER | Graphics.VCENTER);
                     } else {
-                        g.drawImage(midlet.gameCanvas.drawImage, screenWidth >> 1, (screenHeight >> 1) + 34, Graphics.HCENTER | Graphics.VCENTER);
+                        g.drawImage(midlet.gameCanvas.faceDrawImage, screenWidth >> 1, (screenHeight >> 1) + 34, Graphics.HCENTER | Graphics.VCENTER);
                     }
                 } else if (state == 4) {//GAME PAUSED: SHOW GAME MENU
                     g.setClip(0, 0, screenWidth, (screenHeight >> 1) + 50);
@@ -735,10 +735,10 @@ public final class MatchScreen {
                     g.setClip(0, 230, screenWidth, 300);
                     g.drawImage(midlet.gameCanvas.bandImage, screenWidth >> 1, (screenHeight >> 1) + 37, Graphics.HCENTER | Graphics.VCENTER);
                     g.setClip(0, 0, screenWidth, screenHeight);
-                    g.drawImage(midlet.gameCanvas.infoImage, ((screenWidth - 203) >> 1), ((screenHeight >> 1) - 105), Graphics.TOP | Graphics.LEFT);
-                    g.drawImage(midlet.gameCanvas.helpImage, ((screenWidth - 203) >> 1), ((screenHeight >> 1) - 105) + 55, Graphics.TOP | Graphics.LEFT);
-                    g.drawImage(midlet.gameCanvas.iconFrames[midlet.setting[0] < 1 ? 0 : 1], ((screenWidth - 203) >> 1), ((screenHeight >> 1) - 105) + 110, Graphics.TOP | Graphics.LEFT);
-                    g.drawImage(midlet.gameCanvas.cardFrames2[midlet.setting[1]<1?0:1], ((screenWidth-203)>>1), ((screenHeight>>1)-105)+165, Graphics.TOP | Graphics.LEFT);
+                    g.drawImage(midlet.gameCanvas.resumeImage, ((screenWidth - 203) >> 1), ((screenHeight >> 1) - 105), Graphics.TOP | Graphics.LEFT);
+                    g.drawImage(midlet.gameCanvas.mainMenuImage, ((screenWidth - 203) >> 1), ((screenHeight >> 1) - 105) + 55, Graphics.TOP | Graphics.LEFT);
+                    g.drawImage(midlet.gameCanvas.soundIcons[midlet.setting[0] < 1 ? 0 : 1], ((screenWidth - 203) >> 1), ((screenHeight >> 1) - 105) + 110, Graphics.TOP | Graphics.LEFT);
+                    g.drawImage(midlet.gameCanvas.vibrationIcons[midlet.setting[1]<1?0:1], ((screenWidth-203)>>1), ((screenHeight>>1)-105)+165, Graphics.TOP | Graphics.LEFT);
 
                 } else if (state == 3) {
                     g.drawImage(midlet.gameCanvas.goalBannerImage, screenWidth >> 1, screenHeight >> 1, Graphics.HCENTER | Graphics.VCENTER);

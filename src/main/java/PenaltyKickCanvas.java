@@ -1266,18 +1266,18 @@ public final class PenaltyKickCanvas extends GameCanvas {
                 graphics.setClip(0, 328, this.fieldWidth, 300);
                 graphics.drawImage(this.midlet.gameCanvas.bandImage, this.fieldWidth >> 1, (this.fieldHeight >> 1) + 37, Graphics.HCENTER | Graphics.VCENTER);
                 graphics.setClip(0, 0, this.fieldWidth, this.fieldHeight);
-                graphics.drawImage(this.midlet.gameCanvas.infoImage, this.fieldWidth - 203 >> 1, (this.fieldHeight >> 1) - 104, Graphics.TOP | Graphics.LEFT);
-                graphics.drawImage(this.midlet.gameCanvas.helpImage, this.fieldWidth - 203 >> 1, (this.fieldHeight >> 1) - 104 + 55, Graphics.TOP | Graphics.LEFT);
+                graphics.drawImage(this.midlet.gameCanvas.resumeImage, this.fieldWidth - 203 >> 1, (this.fieldHeight >> 1) - 104, Graphics.TOP | Graphics.LEFT);
+                graphics.drawImage(this.midlet.gameCanvas.mainMenuImage, this.fieldWidth - 203 >> 1, (this.fieldHeight >> 1) - 104 + 55, Graphics.TOP | Graphics.LEFT);
                 if(this.midlet.setting[0] >= 1) {
-                    graphics.drawImage(this.midlet.gameCanvas.iconFrames[1], this.fieldWidth - 203 >> 1, (this.fieldHeight >> 1) - 104 + 110, Graphics.TOP | Graphics.LEFT);
+                    graphics.drawImage(this.midlet.gameCanvas.soundIcons[1], this.fieldWidth - 203 >> 1, (this.fieldHeight >> 1) - 104 + 110, Graphics.TOP | Graphics.LEFT);
                 } else {
-                    graphics.drawImage(this.midlet.gameCanvas.iconFrames[0], this.fieldWidth - 203 >> 1, (this.fieldHeight >> 1) - 104 + 110, Graphics.TOP | Graphics.LEFT);
+                    graphics.drawImage(this.midlet.gameCanvas.soundIcons[0], this.fieldWidth - 203 >> 1, (this.fieldHeight >> 1) - 104 + 110, Graphics.TOP | Graphics.LEFT);
                 }
                 if(this.midlet.setting[1] >= 1) {
-                    graphics.drawImage(this.midlet.gameCanvas.cardFrames2[1], this.fieldWidth - 203 >> 1, (this.fieldHeight >> 1) - 104 + 165, Graphics.TOP | Graphics.LEFT);
+                    graphics.drawImage(this.midlet.gameCanvas.vibrationIcons[1], this.fieldWidth - 203 >> 1, (this.fieldHeight >> 1) - 104 + 165, Graphics.TOP | Graphics.LEFT);
                     break;
                 }
-                graphics.drawImage(this.midlet.gameCanvas.cardFrames2[0], this.fieldWidth - 203 >> 1, (this.fieldHeight >> 1) - 104 + 165, Graphics.TOP | Graphics.LEFT);
+                graphics.drawImage(this.midlet.gameCanvas.vibrationIcons[0], this.fieldWidth - 203 >> 1, (this.fieldHeight >> 1) - 104 + 165, Graphics.TOP | Graphics.LEFT);
             }
         }
     }
