@@ -77,7 +77,7 @@ public final class PenaltyKickCanvas extends GameCanvas {
     public int ballStartY;
     public int ballStartZ;
     public int kickProgress;
-    public int kickSpeed;
+    public int arcHeight;
     public int power = -1;
     public int windStrength = -1;
     public int windDirection;
@@ -89,14 +89,14 @@ public final class PenaltyKickCanvas extends GameCanvas {
     public int arrowY;
     public int aimAngle = 270;
     public int ballLift;
-    public int ballVelocity;
-    public int levelBoxX = 148;
-    public int levelBoxY = 575;
+    public int heightAtKeeper;
+    public int kickerX = 148;
+    public int kickerY = 575;
     /**
      * Kicker animation frame. 11 or more hides the animation.
      */
-    public int meterFrame = 11;
-    public int meterTimer;
+    public int kickerFrame = 11;
+    public int kickerTimer;
     public int goalsScored = 0;
     /**
      * Angular gap between the shot and the keeper direction. 0 means the shot goes straight at
@@ -107,8 +107,8 @@ public final class PenaltyKickCanvas extends GameCanvas {
     /**
      * Kicks left in the current level. The try-again and intro screens rely on it.
      */
-    public int targetGoals = 0;
-    public int targetX;
+    public int kicksLeft = 0;
+    public int keeperAngle;
     public int blockerOffset;
     public int scrollOffset;
     public boolean scored = false;
@@ -129,7 +129,7 @@ public final class PenaltyKickCanvas extends GameCanvas {
         this.fieldHeight = 640;
         this.canvasWidth = this.getWidth();
         this.canvasHeight = this.getHeight();
-        this.levelBoxY = this.fieldHeight - 50;
+        this.kickerY = this.fieldHeight - 50;
         this.cameraX = this.cameraY = 0;
         this.ballPosition = new Vector4(this.fieldWidth >> 1, 1, 230);
         this.ballShadowPosition = new Vector4(this.fieldWidth >> 1, 1, 230);
@@ -143,7 +143,7 @@ public final class PenaltyKickCanvas extends GameCanvas {
         this.cameraRotation.rotateX(this.tiltAngle);
         this.ballRotation.rotateY(this.spinAngle);
         this.loadImages();
-        // Sets targetGoals for the starting level before the intro shows it.
+        // Sets kicksLeft for the starting level before the intro shows it.
         this.updateLevel();
         this.setupLevel();
         // Any nonzero value holds the intro; only fire or a tap on its button zeroes it.
@@ -222,18 +222,18 @@ public final class PenaltyKickCanvas extends GameCanvas {
             // renderScene off between kicks.
             this.kickType = 5;
             this.scored = false;
-            this.ballVelocity = 0;
+            this.heightAtKeeper = 0;
             this.keeperState = 0;
             this.animFrame = 0;
             this.curveAngle = 0;
-            this.meterFrame = 11;
+            this.kickerFrame = 11;
             this.keeperDistance = 0;
             this.animTimer = 0;
             this.blockerOffset = 0;
-            // targetGoals counts the kicks left in the level, and it reaching 0 ends the level.
+            // kicksLeft reaching 0 ends the level.
             // stateTimer briefly holds the old level so the next lines can tell whether
             // updateLevel advanced it.
-            if(this.targetGoals == 0) {
+            if(this.kicksLeft == 0) {
                 this.stateTimer = this.level;
                 this.updateLevel();
                 this.midlet.verifyScore(this.level);
@@ -242,7 +242,7 @@ public final class PenaltyKickCanvas extends GameCanvas {
                     // If the level advanced to 2..4, the intro shows and is held by stateTimer 300
                     // until fire. If it reached 5, the game-over screen starts its 50-tick count
                     // from 0. Otherwise the try-again screen shows. updateLevel has already reset
-                    // targetGoals for the level now in play.
+                    // kicksLeft for the level now in play.
                     this.screenState = (byte)(this.level > this.stateTimer ? (this.level != 5 ? 3 : 4) : 2);
                     this.stateTimer = (this.level > this.stateTimer ? (this.level != 5 ? 300 : 0) : 0);
                 }
@@ -273,43 +273,43 @@ public final class PenaltyKickCanvas extends GameCanvas {
             this.shotAngle = 360 - this.aimAngle - this.windDirection * this.windStrength;
         } else if(this.gamePhase == 4) {
             this.randomKick = Math.abs(this.random.nextInt() % 6);
-            this.targetX = Trig.angle(this.ballPosition.coords[0] - 24, this.ballPosition.coords[2], this.keeperPosition.coords[0] - 22, this.keeperPosition.coords[2]);
+            this.keeperAngle = Trig.angle(this.ballPosition.coords[0] - 24, this.ballPosition.coords[2], this.keeperPosition.coords[0] - 22, this.keeperPosition.coords[2]);
             if(this.level == 1) {
                 // goalFlag 0 makes the keeper dive (state 3) and skips the defender and save
                 // checks in phase 5 for this kick. Only phase 7 sets it back to -1. On level 1 it
-                // fires when (1 + targetGoals) % 4 == 0, for example with 7 or 3 kicks left.
-                if((this.level + this.targetGoals) % (this.level + 3) == 0) {
+                // fires when (1 + kicksLeft) % 4 == 0, for example with 7 or 3 kicks left.
+                if((this.level + this.kicksLeft) % (this.level + 3) == 0) {
                     this.goalFlag = 0;
                     System.out.println("<-----------11111 goal possiblity 111--------->");
                 }
             } else {
                 if(this.level == 2) {
-                    if((this.level + this.targetGoals) % (this.level + 2) == 0) {
+                    if((this.level + this.kicksLeft) % (this.level + 2) == 0) {
                         this.goalFlag = 0;
                         System.out.println("<-----------11111 goal possiblity 111--------->");
                     }
-                } else if((this.level + this.targetGoals) % (this.level + 1) == 0) {
+                } else if((this.level + this.kicksLeft) % (this.level + 1) == 0) {
                     this.goalFlag = 0;
                     System.out.println("<-----------11111 goal possiblity 111--------->");
                 }
             }
-            this.keeperDistance = Math.abs(this.shotAngle - this.targetX);
-            this.meterFrame = 0;
-            // kickDistance is the ground path of the shot and kickSpeed is the peak arc height.
+            this.keeperDistance = Math.abs(this.shotAngle - this.keeperAngle);
+            this.kickerFrame = 0;
+            // kickDistance is the ground path of the shot and arcHeight the peak of its arc.
             // Power runs 0..11, so power 0..3 gives 1050 + 70*power and power 4..11 gives 850 +
             // 70*power. For example, power 10 gives 1550 with an arc peak of 387.
             this.kickDistance = (this.power > 18 ? 1100 : (this.power > 3 ? 850 : (this.power > 7 ? 750 : 1050))) + this.power * 70;
-            this.kickSpeed = this.kickDistance / 4;
+            this.arcHeight = this.kickDistance / 4;
             this.kickProgress = 0;
             // kickProgress is borrowed here for the path length from the ball to the keeper's
             // line, stretched by 1/cos of the shot's offset from straight ahead. The aim clamps
             // keep |90 - shotAngle| at about 65 or less, so the divisor stays positive. Phase 5
             // puts kickProgress back to 0.
             this.kickProgress = (Trig.distance(this.ballPosition.coords[0] - 24, this.ballPosition.coords[2], this.keeperPosition.coords[0] - 22, this.keeperPosition.coords[2] + 65, 90) << 14) / Trig.cos(Math.abs(90 - this.shotAngle));
-            // ballVelocity is not a speed. It is the ball's predicted height when it reaches the
-            // keeper, from the same arc formula used in flight. It is set once per kick, and every
-            // save choice below reads it.
-            this.ballVelocity = this.kickSpeed * Trig.sin(180 * this.kickProgress / this.kickDistance) >> 14;
+            // heightAtKeeper is the ball's predicted height when it reaches the keeper, from the
+            // same arc formula used in flight. It is set once per kick, and every save choice
+            // below reads it.
+            this.heightAtKeeper = this.arcHeight * Trig.sin(180 * this.kickProgress / this.kickDistance) >> 14;
         } else if(this.gamePhase == 5) {
             this.kickProgress = 0;
         } else if(this.gamePhase == 6) {
@@ -332,7 +332,7 @@ public final class PenaltyKickCanvas extends GameCanvas {
                     // shotAngle (90 becomes 60).
                     this.kickDistance = this.kickDistance * 3 >> 2;
                     this.curveAngle = this.shotAngle - this.shotAngle / 3;
-                    this.kickSpeed = this.kickDistance >> 2;
+                    this.arcHeight = this.kickDistance >> 2;
                     break;
                 }
                 case 6: 
@@ -340,22 +340,22 @@ public final class PenaltyKickCanvas extends GameCanvas {
                     // Types 2 and 6 fly half again as far, bending the other way (90 becomes 120).
                     this.kickDistance = this.kickDistance * 3 >> 1;
                     this.curveAngle = this.shotAngle + this.shotAngle / 3;
-                    this.kickSpeed = this.kickDistance >> 2;
+                    this.arcHeight = this.kickDistance >> 2;
                     break;
                 }
                 case 1: {
                     this.kickDistance = this.kickDistance * 3 >> 2;
-                    this.kickSpeed = this.kickDistance >> 2;
+                    this.arcHeight = this.kickDistance >> 2;
                     break;
                 }
-                // A rebound starts its fall from the current height, so kickSpeed takes that
+                // A rebound starts its fall from the current height, so arcHeight takes that
                 // height and ballLift is cleared. Power below 12 fixes the distance at 400 first,
                 // so the rebound runs 133.
                 case 0: {
                     if(this.power < 12) {
                         this.kickDistance = 400;
                     }
-                    this.kickSpeed = this.ballStartY;
+                    this.arcHeight = this.ballStartY;
                     this.ballLift = 0;
                     this.kickDistance /= 3;
                     break;
@@ -365,13 +365,13 @@ public final class PenaltyKickCanvas extends GameCanvas {
                     // low hop of distance/16 (500 gives 31).
                     this.kickDistance = 300 + this.randomKick * 100;
                     this.curveAngle = this.shotAngle + this.shotAngle / 3;
-                    this.kickSpeed = this.kickDistance >> 4;
+                    this.arcHeight = this.kickDistance >> 4;
                     break;
                 }
                 case 5: {
                     this.kickDistance = 300 + this.randomKick * 100;
                     this.curveAngle = this.shotAngle - this.shotAngle / 3;
-                    this.kickSpeed = this.kickDistance >> 4;
+                    this.arcHeight = this.kickDistance >> 4;
                 }
             }
         } else if(this.gamePhase == 7) {
@@ -520,7 +520,7 @@ public final class PenaltyKickCanvas extends GameCanvas {
         if(this.level < 5) {
             // Kicks per level are 10, 15, 20 and 25 for levels 1..4, against 6, 10, 15 and 18
             // goals needed to advance. Level 5 keeps the old count.
-            this.targetGoals = 5 + this.level * 5;
+            this.kicksLeft = 5 + this.level * 5;
         }
     }
 
@@ -575,11 +575,11 @@ public final class PenaltyKickCanvas extends GameCanvas {
                 }
                 // Lower balls get a fixed frame: under 190 gives 5, under 210 gives 6, under 251
                 // gives 7. Past frame 6 the keeper follows the ball.
-                if(this.ballVelocity < 190) {
+                if(this.heightAtKeeper < 190) {
                     this.animFrame = 5;
-                } else if(this.ballVelocity < 210) {
+                } else if(this.heightAtKeeper < 210) {
                     this.animFrame = 6;
-                } else if(this.ballVelocity < 251) {
+                } else if(this.heightAtKeeper < 251) {
                     this.animFrame = 7;
                 }
                 if(this.animFrame > 6) {
@@ -612,11 +612,11 @@ public final class PenaltyKickCanvas extends GameCanvas {
                     ++this.animFrame;
                     this.animTimer = 0;
                 }
-                if(this.ballVelocity < 120 && this.animFrame > 6) {
+                if(this.heightAtKeeper < 120 && this.animFrame > 6) {
                     this.animFrame = 6;
                     break;
                 }
-                if(this.ballVelocity < 130 && this.animFrame > 7) {
+                if(this.heightAtKeeper < 130 && this.animFrame > 7) {
                     this.animFrame = 7;
                     break;
                 }
@@ -625,33 +625,33 @@ public final class PenaltyKickCanvas extends GameCanvas {
             }
             case 6: {
                 // On a wide gap the keeper takes nine one-pixel sidesteps toward the shot, then a
-                // 45 step and a dive. A shotAngle below targetX means higher x. On a smaller gap
-                // he repeats 10-unit steps while the timer stays within the gap.
+                // 45 step and a dive. A shotAngle below keeperAngle means higher x. On a smaller
+                // gap he repeats 10-unit steps while the timer stays within the gap.
                 if(this.keeperDistance > 20) {
                     if(this.animFrame < 9) {
                         ++this.animFrame;
-                        if(this.shotAngle < this.targetX) {
+                        if(this.shotAngle < this.keeperAngle) {
                             ++this.keeperShadowPosition.coords[0];
                         } else {
                             --this.keeperShadowPosition.coords[0];
                         }
                     } else {
                         this.animFrame = 0;
-                        this.keeperPosition.coords[0] += (this.shotAngle > this.targetX ? -45 : 45);
+                        this.keeperPosition.coords[0] += (this.shotAngle > this.keeperAngle ? -45 : 45);
                         this.updateKeeperPosition();
                         this.keeperState = 3;
                     }
                 } else if(this.animTimer <= this.keeperDistance) {
                     if(this.animFrame < 9) {
                         ++this.animFrame;
-                        if(this.shotAngle < this.targetX) {
+                        if(this.shotAngle < this.keeperAngle) {
                             ++this.keeperShadowPosition.coords[0];
                         } else {
                             --this.keeperShadowPosition.coords[0];
                         }
                     } else {
                         this.animFrame = 3;
-                        this.keeperPosition.coords[0] += (this.shotAngle > this.targetX ? -10 : 10);
+                        this.keeperPosition.coords[0] += (this.shotAngle > this.keeperAngle ? -10 : 10);
                         this.updateKeeperPosition();
                     }
                 }
@@ -714,12 +714,12 @@ public final class PenaltyKickCanvas extends GameCanvas {
                         break;
                     }
                     case 4: {
-                        ++this.meterTimer;
+                        ++this.kickerTimer;
                         // Run-up frames advance every 2 ticks, and the ball leaves at frame 4.
-                        if(this.meterTimer % 2 == 0) {
-                            this.meterTimer = 0;
-                            ++this.meterFrame;
-                            if(this.meterFrame > 3) {
+                        if(this.kickerTimer % 2 == 0) {
+                            this.kickerTimer = 0;
+                            ++this.kickerFrame;
+                            if(this.kickerFrame > 3) {
                                 this.setState((byte)5);
                             }
                         }
@@ -734,14 +734,14 @@ public final class PenaltyKickCanvas extends GameCanvas {
                         }
                         this.kickProgress += 60;
                         // Per tick, x and z move 60 along shotAngle and the height follows
-                        // kickSpeed * sin(180 * progress / distance), peaking halfway. For
+                        // arcHeight * sin(180 * progress / distance), peaking halfway. For
                         // example, with distance 1200 and speed 300 the ball is 300 above its
                         // start at progress 600. Running past kickDistance without a goal is a
                         // miss (phase 8).
                         if(this.kickProgress < this.kickDistance) {
                             this.ballPosition.coords[0] = this.ballStartX + (this.kickProgress * Trig.cos(this.shotAngle) >> 14);
                             this.ballPosition.coords[2] = this.ballStartZ + (this.kickProgress * Trig.sin(this.shotAngle) >> 14);
-                            this.ballPosition.coords[1] = this.ballStartY + (this.kickSpeed * Trig.sin(180 * this.kickProgress / this.kickDistance) >> 14);
+                            this.ballPosition.coords[1] = this.ballStartY + (this.arcHeight * Trig.sin(180 * this.kickProgress / this.kickDistance) >> 14);
                             // In the reaction band the keeper picks a move from the angular gap
                             // and the predicted height. With gap 0 he jumps (1) above 251 and uses
                             // state 5 above 180. A gap of 15..30 gives dive 2 up to 180 and dive 3
@@ -750,9 +750,9 @@ public final class PenaltyKickCanvas extends GameCanvas {
                             if(this.ballPosition.coords[2] > 325 && this.ballPosition.coords[2] < 430) {
                                 this.animFrame = 0;
                                 if(this.keeperDistance == 0) {
-                                    if(this.ballVelocity > 251) {
+                                    if(this.heightAtKeeper > 251) {
                                         this.keeperState = 1;
-                                    } else if(this.ballVelocity > 180) {
+                                    } else if(this.heightAtKeeper > 180) {
                                         this.keeperState = 5;
                                     }
                                 } else if(this.keeperDistance > 30) {
@@ -761,7 +761,7 @@ public final class PenaltyKickCanvas extends GameCanvas {
                                     }
                                     this.keeperState = 6;
                                 } else if(this.keeperDistance > 14) {
-                                    this.keeperState = (this.ballVelocity < 181 ? 2 : 3);
+                                    this.keeperState = (this.heightAtKeeper < 181 ? 2 : 3);
                                 } else {
                                     if(this.keeperState != 6) {
                                         this.animTimer = 0;
@@ -797,7 +797,7 @@ public final class PenaltyKickCanvas extends GameCanvas {
                                     // shots (gap under 15) move him toward the ball by the gap
                                     // times 5 or 6.
                                     if(this.keeperDistance == 0) {
-                                        if(this.ballVelocity < 140) {
+                                        if(this.heightAtKeeper < 140) {
                                             this.animFrame = 4;
                                             this.keeperState = 4;
                                             if(this.power < 4) {
@@ -806,21 +806,21 @@ public final class PenaltyKickCanvas extends GameCanvas {
                                             }
                                         }
                                     } else if(this.keeperDistance < 15) {
-                                        if(this.ballVelocity < 160) {
-                                            this.keeperPosition.coords[0] += (this.shotAngle > this.targetX ? -this.keeperDistance : this.keeperDistance) * 5;
+                                        if(this.heightAtKeeper < 160) {
+                                            this.keeperPosition.coords[0] += (this.shotAngle > this.keeperAngle ? -this.keeperDistance : this.keeperDistance) * 5;
                                             this.keeperPosition.coords[2] -= 40;
                                             this.animFrame = 3;
                                             this.keeperState = 4;
-                                        } else if(this.ballVelocity <= 221) {
-                                            this.keeperPosition.coords[0] += (this.shotAngle > this.targetX ? -this.keeperDistance * 6 : this.keeperDistance * (Math.abs(90 - this.targetX) > 6 ? 5 : 6));
+                                        } else if(this.heightAtKeeper <= 221) {
+                                            this.keeperPosition.coords[0] += (this.shotAngle > this.keeperAngle ? -this.keeperDistance * 6 : this.keeperDistance * (Math.abs(90 - this.keeperAngle) > 6 ? 5 : 6));
                                             this.animFrame = 5;
                                             this.keeperState = 5;
-                                        } else if(this.ballVelocity < 251) {
-                                            this.keeperPosition.coords[0] += (this.shotAngle > this.targetX ? -this.keeperDistance : this.keeperDistance) * 5;
+                                        } else if(this.heightAtKeeper < 251) {
+                                            this.keeperPosition.coords[0] += (this.shotAngle > this.keeperAngle ? -this.keeperDistance : this.keeperDistance) * 5;
                                             this.animFrame = 8;
                                             this.keeperState = 5;
                                         } else {
-                                            this.keeperPosition.coords[0] += (this.shotAngle > this.targetX ? -this.keeperDistance : this.keeperDistance) * 5;
+                                            this.keeperPosition.coords[0] += (this.shotAngle > this.keeperAngle ? -this.keeperDistance : this.keeperDistance) * 5;
                                             this.animFrame = 3;
                                             this.keeperState = 1;
                                         }
@@ -837,11 +837,11 @@ public final class PenaltyKickCanvas extends GameCanvas {
                                     // aside (4/5) or over (1). That chance rises from 1 in 6 on
                                     // level 1 to 4 in 6 on level 4.
                                     if(this.keeperDistance < 15) {
-                                        if(this.ballVelocity < 240) {
-                                            this.kickType = (byte)(this.ballVelocity < 210 ? 8 : 0);
+                                        if(this.heightAtKeeper < 240) {
+                                            this.kickType = (byte)(this.heightAtKeeper < 210 ? 8 : 0);
                                             this.setState((byte)6);
-                                        } else if(this.ballVelocity < 371) {
-                                            if(this.ballVelocity >= 329) {
+                                        } else if(this.heightAtKeeper < 371) {
+                                            if(this.heightAtKeeper >= 329) {
                                                 if(this.randomKick > 1) {
                                                     this.kickType = 1;
                                                     this.ballPosition.coords[1] += 10;
@@ -857,12 +857,12 @@ public final class PenaltyKickCanvas extends GameCanvas {
                                             }
                                         }
                                     } else if(this.keeperDistance < 30) {
-                                        if(this.ballVelocity < 240 && this.ballPosition.coords[2] >= 780) {
+                                        if(this.heightAtKeeper < 240 && this.ballPosition.coords[2] >= 780) {
                                             if(this.randomKick > 5 - this.level) {
-                                                this.kickType = (byte)(this.shotAngle > this.targetX ? 4 : 5);
+                                                this.kickType = (byte)(this.shotAngle > this.keeperAngle ? 4 : 5);
                                                 this.setState((byte)6);
                                             }
-                                        } else if(this.ballVelocity < 291 && this.randomKick > 5 - this.level) {
+                                        } else if(this.heightAtKeeper < 291 && this.randomKick > 5 - this.level) {
                                             this.ballPosition.coords[1] += 25;
                                             this.updateBallShadow();
                                             this.kickType = 1;
@@ -905,11 +905,11 @@ public final class PenaltyKickCanvas extends GameCanvas {
                         this.ballFrame = (this.ballFrame >= 11 ? 11 : this.ballFrame);
                         // The kicker animation keeps playing during flight, one frame per 4 ticks,
                         // until frame 11 hides it.
-                        if(this.meterFrame < 11) {
-                            ++this.meterTimer;
-                            if((this.meterTimer & 3) == 0) {
-                                this.meterTimer = 0;
-                                ++this.meterFrame;
+                        if(this.kickerFrame < 11) {
+                            ++this.kickerTimer;
+                            if((this.kickerTimer & 3) == 0) {
+                                this.kickerTimer = 0;
+                                ++this.kickerFrame;
                             }
                         }
                         this.updateBallShadow();
@@ -928,7 +928,7 @@ public final class PenaltyKickCanvas extends GameCanvas {
                                     this.ballPosition.coords[2] = this.ballStartZ - (this.kickProgress * Trig.sin(this.shotAngle) >> 14);
                                     // Height follows sin(90..180), falling from the start height
                                     // to 0 at the end, while z moves back toward the kicker.
-                                    this.ballPosition.coords[1] = (this.kickSpeed * Trig.sin(90 + 90 * this.kickProgress / this.kickDistance) >> 14);
+                                    this.ballPosition.coords[1] = (this.arcHeight * Trig.sin(90 + 90 * this.kickProgress / this.kickDistance) >> 14);
                                     break;
                                 }
                                 this.setState((byte)8);
@@ -936,14 +936,14 @@ public final class PenaltyKickCanvas extends GameCanvas {
                             }
                             case 1: {
                                 this.kickProgress += 45;
-                                this.kickSpeed += 40;
+                                this.arcHeight += 40;
                                 if(this.kickProgress < this.kickDistance + 40) {
                                     this.ballPosition.coords[0] = this.ballStartX + (this.kickProgress * Trig.cos(this.shotAngle) >> 14);
                                     this.ballPosition.coords[2] = this.ballStartZ + (this.kickProgress * Trig.sin(this.shotAngle) >> 14);
                                     // The baseline sinks linearly from the start height to 0 while
-                                    // kickSpeed, growing by 40 each tick, lifts the ball. The run
+                                    // arcHeight, growing by 40 each tick, lifts the ball. The run
                                     // ends 40 past kickDistance.
-                                    this.ballPosition.coords[1] = this.ballStartY - this.ballLift * this.kickProgress / this.kickDistance + (this.kickSpeed * Trig.sin(180 * this.kickProgress / this.kickDistance) >> 14);
+                                    this.ballPosition.coords[1] = this.ballStartY - this.ballLift * this.kickProgress / this.kickDistance + (this.arcHeight * Trig.sin(180 * this.kickProgress / this.kickDistance) >> 14);
                                     break;
                                 }
                                 this.setState((byte)8);
@@ -963,7 +963,7 @@ public final class PenaltyKickCanvas extends GameCanvas {
                                         this.ballPosition.coords[2] = this.ballStartZ + (this.kickProgress * Trig.sin(this.curveAngle) >> 14);
                                         this.checkGoalShot();
                                     }
-                                    this.ballPosition.coords[1] = this.ballStartY + (this.kickSpeed * Trig.sin(180 * this.kickProgress / this.kickDistance) >> 14) - this.ballLift * this.kickProgress / this.kickDistance;
+                                    this.ballPosition.coords[1] = this.ballStartY + (this.arcHeight * Trig.sin(180 * this.kickProgress / this.kickDistance) >> 14) - this.ballLift * this.kickProgress / this.kickDistance;
                                     break;
                                 }
                                 this.setState((byte)8);
@@ -976,7 +976,7 @@ public final class PenaltyKickCanvas extends GameCanvas {
                                 // land in the goal box.
                                 if(this.kickProgress < this.kickDistance) {
                                     this.ballPosition.coords[0] = this.ballStartX + (this.kickProgress * Trig.cos(this.curveAngle) >> 14);
-                                    this.ballPosition.coords[1] = this.ballStartY + (this.kickSpeed * Trig.sin(180 * this.kickProgress / this.kickDistance) >> 14) - this.ballLift * this.kickProgress / this.kickDistance;
+                                    this.ballPosition.coords[1] = this.ballStartY + (this.arcHeight * Trig.sin(180 * this.kickProgress / this.kickDistance) >> 14) - this.ballLift * this.kickProgress / this.kickDistance;
                                     this.checkGoalShot();
                                     break;
                                 }
@@ -995,11 +995,11 @@ public final class PenaltyKickCanvas extends GameCanvas {
                                 }
                             }
                         }
-                        if(this.meterFrame < 11) {
-                            ++this.meterTimer;
-                            if((this.meterTimer & 3) == 0) {
-                                this.meterTimer = 0;
-                                ++this.meterFrame;
+                        if(this.kickerFrame < 11) {
+                            ++this.kickerTimer;
+                            if((this.kickerTimer & 3) == 0) {
+                                this.kickerTimer = 0;
+                                ++this.kickerFrame;
                             }
                         }
                         this.updateBallShadow();
@@ -1014,25 +1014,25 @@ public final class PenaltyKickCanvas extends GameCanvas {
                         if(this.ballPosition.coords[1] < 5) {
                             this.setState((byte)8);
                         }
-                        if(this.meterFrame < 11) {
-                            ++this.meterTimer;
-                            if((this.meterTimer & 3) == 0) {
-                                this.meterTimer = 0;
-                                ++this.meterFrame;
+                        if(this.kickerFrame < 11) {
+                            ++this.kickerTimer;
+                            if((this.kickerTimer & 3) == 0) {
+                                this.kickerTimer = 0;
+                                ++this.kickerFrame;
                                 break;
                             }
                         }
                         break;
                     }
                     case 8: {
-                        if(this.meterFrame < 11) {
-                            this.meterFrame = 11;
+                        if(this.kickerFrame < 11) {
+                            this.kickerFrame = 11;
                         }
                         if(this.keyAction == 5) {
                             this.keyAction = 0;
                             // A kick is counted as used when the player dismisses its result.
                             // setState(0) then checks for the end of the level.
-                            --this.targetGoals;
+                            --this.kicksLeft;
                             this.midlet.stopPlayer(this.scored ? 1 : 2);
                             this.setState((byte)0);
                         }
@@ -1149,7 +1149,7 @@ public final class PenaltyKickCanvas extends GameCanvas {
                 if(this.ballPosition.coords[2] < 1050) {
                     // The shadow is dropped by the current arc height so it stays on the ground
                     // under the ball.
-                    graphics.drawImage(this.shadowImage2, this.ballShadowPosition.coords[0] - 12, this.ballShadowPosition.coords[1] - 12 + (this.kickSpeed * Trig.sin(180 * this.kickProgress / this.kickDistance) >> 14), Graphics.TOP | Graphics.LEFT);
+                    graphics.drawImage(this.shadowImage2, this.ballShadowPosition.coords[0] - 12, this.ballShadowPosition.coords[1] - 12 + (this.arcHeight * Trig.sin(180 * this.kickProgress / this.kickDistance) >> 14), Graphics.TOP | Graphics.LEFT);
                     break;
                 }
                 break;
@@ -1186,13 +1186,13 @@ public final class PenaltyKickCanvas extends GameCanvas {
             this.paintBlockers();
         }
         graphics.setClip(0, 0, this.fieldWidth, this.fieldHeight);
-        if(this.meterFrame < 11) {
+        if(this.kickerFrame < 11) {
             // Kicker strip of 217 px frames, drawn only below frame 11.
-            graphics.setClip(this.levelBoxX, this.levelBoxY - 259, 217, 259);
-            graphics.drawImage(this.playerImage, this.levelBoxX - this.meterFrame * 217, this.levelBoxY - 259, Graphics.TOP | Graphics.LEFT);
+            graphics.setClip(this.kickerX, this.kickerY - 259, 217, 259);
+            graphics.drawImage(this.playerImage, this.kickerX - this.kickerFrame * 217, this.kickerY - 259, Graphics.TOP | Graphics.LEFT);
         }
         graphics.setClip(0, 0, this.fieldWidth, this.fieldHeight);
-        this.drawScore(this.targetGoals, 212, 147);
+        this.drawScore(this.kicksLeft, 212, 147);
         graphics.drawImage(this.bottomImage, 0, this.fieldHeight, Graphics.BOTTOM | Graphics.LEFT);
         if(this.screenState != 2) {
             graphics.drawImage(this.windPowerImage, 10, this.fieldHeight - 12, Graphics.BOTTOM | Graphics.LEFT);
@@ -1244,7 +1244,7 @@ public final class PenaltyKickCanvas extends GameCanvas {
                 graphics.setClip(0, 0, this.fieldWidth, this.fieldHeight);
                 // Shows the level, kicks left and goals needed.
                 this.drawLevelNumber(this.level, this.fieldWidth - targetWidth + 40 - 20, (this.fieldHeight - targetHeight - 30 >> 1) - 2);
-                this.drawLevelNumber(this.targetGoals, this.fieldWidth - targetWidth + 40 - 20, (this.fieldHeight - targetHeight - 30 >> 1) + 40 + 3);
+                this.drawLevelNumber(this.kicksLeft, this.fieldWidth - targetWidth + 40 - 20, (this.fieldHeight - targetHeight - 30 >> 1) + 40 + 3);
                 this.drawLevelNumber(levelTargets[this.level - 1], this.fieldWidth - targetWidth + 40 - 20, (this.fieldHeight - targetHeight - 30 >> 1) + 80);
                 break;
             }
@@ -1291,7 +1291,7 @@ public final class PenaltyKickCanvas extends GameCanvas {
                 break;
             }
             case 6: {
-                if(this.shotAngle > this.targetX) {
+                if(this.shotAngle > this.keeperAngle) {
                     this.graphics.setClip(this.keeperShadowPosition.coords[0] - 20, this.keeperShadowPosition.coords[1] - 62, 33, 62);
                     // The same Sprite serves both directions, so the transform is set on every
                     // paint. TRANS_MIRROR reverses the strip order, which is why the index
@@ -1319,7 +1319,7 @@ public final class PenaltyKickCanvas extends GameCanvas {
                 break;
             }
             case 3: {
-                if(this.shotAngle > this.targetX) {
+                if(this.shotAngle > this.keeperAngle) {
                     this.graphics.setClip(this.keeperShadowPosition.coords[0] - 134, this.keeperShadowPosition.coords[1] - 79, 161, 79);
                     this.goalieSprites[this.keeperState].setTransform(Sprite.TRANS_NONE);
                     goalieSprites[this.keeperState].setPosition(this.keeperShadowPosition.coords[0] - 134 - this.animFrame * 161, this.keeperShadowPosition.coords[1] - 79);
@@ -1337,7 +1337,7 @@ public final class PenaltyKickCanvas extends GameCanvas {
                 break;
             }
             case 2: {
-                if(this.shotAngle > this.targetX) {
+                if(this.shotAngle > this.keeperAngle) {
                     this.graphics.setClip(this.keeperShadowPosition.coords[0] - 126, this.keeperShadowPosition.coords[1] - 75, 146, 75);
                     this.goalieSprites[this.keeperState].setTransform(Sprite.TRANS_NONE);
                     goalieSprites[this.keeperState].setPosition(this.keeperShadowPosition.coords[0] - 126 - this.animFrame * 146, this.keeperShadowPosition.coords[1] - 75);

@@ -50,7 +50,7 @@ public class PenaltyKickTest {
         canvas.step();
         assertEquals(0, penalty.screenState);
         assertEquals(0, penalty.gamePhase);
-        assertEquals(10, penalty.targetGoals);
+        assertEquals(10, penalty.kicksLeft);
 
         fire();
         assertEquals(2, penalty.gamePhase);
@@ -69,14 +69,14 @@ public class PenaltyKickTest {
         assertEquals(8, penalty.gamePhase);
         fire();
         assertEquals(0, penalty.gamePhase);
-        assertEquals(9, penalty.targetGoals);
+        assertEquals(9, penalty.kicksLeft);
     }
 
     void endLevel(int goals) {
         penalty.stateTimer = 0;
         canvas.step();
         kickToResult();
-        penalty.targetGoals = 1;
+        penalty.kicksLeft = 1;
         penalty.goalsScored = goals;
         fire();
     }
@@ -86,7 +86,7 @@ public class PenaltyKickTest {
         endLevel(6);
         assertEquals(3, penalty.screenState);
         assertEquals(2, penalty.level);
-        assertEquals(15, penalty.targetGoals);
+        assertEquals(15, penalty.kicksLeft);
         midlet.level = 0;
         midlet.getHighScores();
         assertEquals(2, midlet.level);
@@ -97,7 +97,7 @@ public class PenaltyKickTest {
         endLevel(5);
         assertEquals(2, penalty.screenState);
         assertEquals(1, penalty.level);
-        assertEquals(10, penalty.targetGoals);
+        assertEquals(10, penalty.kicksLeft);
     }
 
     @Test
