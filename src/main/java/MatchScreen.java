@@ -32,7 +32,7 @@ public final class MatchScreen {
     private int ballX, ballY;
     private int ballHeading, ballSpeed;
 
-    private int holdFrames;
+    private int kickSpeed;
 
 
     /**
@@ -396,7 +396,7 @@ public final class MatchScreen {
                                     ballHeading = Trig.angle(ballX, ballY, posX[passTarget], posY[passTarget]);
                                 }
                                 // Computer kick speed is 15..19.
-                                holdFrames = 15 + Math.abs(random.nextInt() % 5);
+                                kickSpeed = 15 + Math.abs(random.nextInt() % 5);
                             }
                             // The scan stops at the first player inside the 20 px catch box, even
                             // when that player was refused above.
@@ -419,13 +419,12 @@ public final class MatchScreen {
                             //manual control
                             if (charging) {
                                 // Charging unwinds animFrame by one per tick. At 0 the ball leaves
-                                // at holdFrames speed, and the catch lockout for this player
-                                // begins.
+                                // at kickSpeed, and the catch lockout for this player begins.
                                 if (animFrame > 0) {
                                     animFrame--;
                                 } else {
                                     lastPlayer = selectedPlayer;
-                                    ballSpeed = holdFrames;
+                                    ballSpeed = kickSpeed;
                                     tick = 0;
                                     selectedPlayer = -1;
                                     charging = false;
@@ -437,7 +436,7 @@ public final class MatchScreen {
                                     animFrame--;
                                 } else {
                                     lastPlayer = selectedPlayer;
-                                    ballSpeed = holdFrames;
+                                    ballSpeed = kickSpeed;
                                     angles[lastPlayer] = ballHeading;
                                     tick = 0;
                                     charging = false;
@@ -569,7 +568,7 @@ public final class MatchScreen {
                     aimSet = false;
                     // Kick speed comes from the wind-up at release: 10, 14 or 18 for animFrame 0,
                     // 1 or 2.
-                    holdFrames = 10 + animFrame * 4;
+                    kickSpeed = 10 + animFrame * 4;
                 }
                 break;
             case 4:

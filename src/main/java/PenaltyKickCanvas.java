@@ -57,7 +57,7 @@ public final class PenaltyKickCanvas extends GameCanvas {
     public int tiltAngle = -14;
     public int spinAngle = 0;
     public RotationMatrix cameraRotation;
-    public RotationMatrix ballRotation;
+    public RotationMatrix spinRotation;
     public Vector4 ballPosition;
     /**
      * Holds the ball's projected screen position. The drop shadow and ball sprite are placed from
@@ -139,9 +139,9 @@ public final class PenaltyKickCanvas extends GameCanvas {
         this.halfFieldHeight = this.fieldHeight >> 1;
         this.cameraZ = 0;
         this.cameraRotation = new RotationMatrix();
-        this.ballRotation = new RotationMatrix();
+        this.spinRotation = new RotationMatrix();
         this.cameraRotation.rotateX(this.tiltAngle);
-        this.ballRotation.rotateY(this.spinAngle);
+        this.spinRotation.rotateY(this.spinAngle);
         this.loadImages();
         // Sets kicksLeft for the starting level before the intro shows it.
         this.updateLevel();
@@ -481,7 +481,7 @@ public final class PenaltyKickCanvas extends GameCanvas {
         this.ballShadowPosition.set(this.ballPosition.coords[0], this.ballPosition.coords[1], this.ballPosition.coords[2]);
         this.ballShadowPosition.translate(-this.halfFieldWidth, -this.halfFieldHeight, -this.cameraZ);
         this.ballShadowPosition.transform(this.cameraRotation);
-        this.ballShadowPosition.transform(this.ballRotation);
+        this.ballShadowPosition.transform(this.spinRotation);
         this.ballShadowPosition.project(this.cameraDistance);
     }
 
@@ -489,7 +489,7 @@ public final class PenaltyKickCanvas extends GameCanvas {
         this.keeperShadowPosition.set(this.keeperPosition.coords[0], this.keeperPosition.coords[1], this.keeperPosition.coords[2]);
         this.keeperShadowPosition.translate(-this.halfFieldWidth, -this.halfFieldHeight, -this.cameraZ);
         this.keeperShadowPosition.transform(this.cameraRotation);
-        this.keeperShadowPosition.transform(this.ballRotation);
+        this.keeperShadowPosition.transform(this.spinRotation);
         this.keeperShadowPosition.project(this.cameraDistance);
     }
 
@@ -498,7 +498,7 @@ public final class PenaltyKickCanvas extends GameCanvas {
             this.defenderShadows[i].set(this.defenderPositions[i].coords[0], this.defenderPositions[i].coords[1], this.defenderPositions[i].coords[2]);
             this.defenderShadows[i].translate(-this.halfFieldWidth, -this.halfFieldHeight, -this.cameraZ);
             this.defenderShadows[i].transform(this.cameraRotation);
-            this.defenderShadows[i].transform(this.ballRotation);
+            this.defenderShadows[i].transform(this.spinRotation);
             this.defenderShadows[i].project(this.cameraDistance);
         }
     }
