@@ -25,7 +25,7 @@ public final class GameCanvas2 extends GameCanvas implements Runnable {
     public static long frameTime;
     public static CartoonFootBallMidlet midlet;
     public static Image bannerImage, homeButtonImage;
-    // read only by Projectile and Paddle, which no game creates yet
+    // read only by Projectile and Paddle, which no game creates
     public static int actionKick, cameraX, cameraY, difficulty2, barLimit;
     public static int selected = -1;
     public static int screenWidth = 360, screenHeight = 640;
